@@ -1,0 +1,117 @@
+/*
+ * Receives AdMob banner callbacks for one slot of an AdTask and applies the same stale-task guard
+ * as the Facebook banner listener. A loaded AdView is always cached, yet it joins the task and
+ * triggers dispatch only while taskId matches currentIndex and the task is unfinished. Each
+ * override first calls the AdMobListener super method, then logs. Both onAdOpened and
+ * onAdLeftApplication forward onClicked to the attached listener.
+ */
+package com.online.sdk.balinter;
+
+import com.google.android.gms.ads.AdView;
+import com.online.sdk.bean.AFData;
+import com.online.sdk.gp.SDKData;
+
+final class AdmobBannerListener extends AdMobListener {
+	final AdManager manager;
+	final AdView adView;
+	final SDKData sdkData;
+	final AdTask callback;
+	final int taskId;
+
+	AdmobBannerListener(AdManager manager,AdView adView,SDKData sdkData,AdTask callback,int taskId) {
+		this.manager = manager;
+		this.adView = adView;
+		this.sdkData = sdkData;
+		this.callback = callback;
+		this.taskId = taskId;
+	}
+
+	@Override
+	public void onAdLoaded() {
+		try {
+			AFData data = new AFData(adView, sdkData);
+			data.setSdkAdListener(this);
+			if (null != sdkData) {
+				manager.cache.put(sdkData.getCacheKey(), data);
+			}
+
+			// A null callback or a moved-on index means this load arrived after the task advanced,
+			// so the cached data is kept but the task is left alone.
+			if(null == callback || taskId != callback.currentIndex){
+				manager.logEvent(sdkData,"Admob Banner onAdLoaded,Update Cache Data,But The Task Has Been Done.");
+				return;
+			}
+			if(!callback.finished) {
+				callback.addResult(data);
+				manager.dispatchTask(callback);
+				callback.addUsedTitle(sdkData.getTitle());
+				manager.logEvent(sdkData, "Admob Banner onAdLoaded");
+			}else{
+				manager.logEvent(sdkData,"Admob Banner onAdLoaded,Update Cache Data,But The Task Has Been Done.");
+			}
+		} catch (Exception e) {
+			Logger.log(e);
+		}
+	}
+
+	@Override
+	public void onAdClosed() {
+		super.onAdClosed();
+		manager.logEvent(sdkData, "ADmob Banner onAdClosed");
+	}
+
+	@Override
+	public void onAdFailedToLoad(int errorCode) {
+		super.onAdFailedToLoad(errorCode);
+		try {
+			// Same guard as onAdLoaded: only a failure for the current, unfinished slot leads to
+			// the task being dispatched.
+			if(null == callback || taskId != callback.currentIndex){
+				manager.logEvent(sdkData,"Admob Banner onAdFailedToLoad,The Task Has Been Done.");
+				return;
+			}
+			if(!callback.finished) {
+				manager.dispatchTask(callback);
+				manager.logEvent(sdkData, "Admob Banner onAdFailedToLoad, errorCode=" + errorCode);
+			}else{
+				manager.logEvent(sdkData,"Admob Banner onAdFailedToLoad,The Task Has Been Done.");
+			}
+		}catch (Exception e){
+			Logger.log(e);
+		}
+
+	}
+
+	@Override
+	public void onAdLeftApplication() {
+		super.onAdLeftApplication();
+		// The click event is logged only when a listener is attached, while the left-application
+		// event below is logged in every case.
+		if (null != listener) {
+			listener.onClicked(sdkData);
+			manager.logEvent(sdkData, "ADmob Banner onAdClicked");
+		}
+		manager.logEvent(sdkData, "ADmob Banner onAdLeftApplication");
+	}
+
+	@Override
+	public void onAdImpression() {
+		super.onAdImpression();
+		manager.logEvent(sdkData, "ADmob Banner onAdImpression");
+	}
+
+	@Override
+	public void onAdClicked() {
+		super.onAdClicked();
+		manager.logEvent(sdkData, "ADmob Banner onAdClicked");
+	}
+
+	@Override
+	public void onAdOpened() {
+		super.onAdOpened();
+		if (null != listener) {
+			listener.onClicked(sdkData);
+			manager.logEvent(sdkData, "ADmob Banner onAdOpened");
+		}
+	}
+}

@@ -1,0 +1,61 @@
+/*
+ * Receives AdMob native-ad callbacks for one request. Within this class only a load failure
+ * touches the AdTask, by dispatching it. The other overrides call the AdMobListener super method
+ * where present and log the event.
+ */
+package com.online.sdk.balinter;
+
+import com.online.sdk.gp.SDKData;
+
+final class AdmobNativeListener extends AdMobListener {
+	final AdManager manager;
+	final AdTask callback;
+	final SDKData sdkData;
+
+	AdmobNativeListener(AdManager manager,AdTask callback,SDKData sdkData) {
+		this.manager = manager;
+		this.callback = callback;
+		this.sdkData = sdkData;
+	}
+
+
+	@Override
+	public void onAdFailedToLoad(int errorCode) {
+		manager.dispatchTask(callback);
+		manager.logEvent(sdkData, "ADmob NativeAd onAdFailedToLoad,errorCode = " + errorCode);
+	}
+
+	@Override
+	public void onAdOpened() {
+		// Opening the ad is what reports a click to the listener; onAdClicked only logs, and
+		// nothing is logged here without a listener.
+		if (null != listener) {
+			listener.onClicked(sdkData);
+			manager.logEvent(sdkData, "ADmob NativeAd onAdOpened");
+		}
+	}
+
+	@Override
+	public void onAdClicked() {
+		super.onAdClicked();
+		manager.logEvent(sdkData, "ADmob NativeAd onAdClicked");
+	}
+
+	@Override
+	public void onAdClosed() {
+		super.onAdClosed();
+		manager.logEvent(sdkData, "ADmob NativeAd onAdClosed");
+	}
+
+	@Override
+	public void onAdLeftApplication() {
+		super.onAdLeftApplication();
+		manager.logEvent(sdkData, "ADmob NativeAd onAdLeftApplication");
+	}
+
+	@Override
+	public void onAdImpression() {
+		super.onAdImpression();
+		manager.logEvent(sdkData, "ADmob NativeAd onAdImpression");
+	}
+}

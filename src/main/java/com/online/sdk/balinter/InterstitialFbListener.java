@@ -1,0 +1,89 @@
+package com.online.sdk.balinter;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.online.sdk.bean.AFData;
+import com.online.sdk.gp.SDKData;
+
+/**
+ * Facebook interstitial callbacks. The load outcome goes to AdManager and the task, and display
+ * events go to adListener.
+ */
+final class InterstitialFbListener extends FacebookListener {
+    final SDKData sdkData;
+    final AdTask callback;
+    final InterstitialAd interstitialAd;
+    final AdManager manager;
+
+    InterstitialFbListener(AdManager manager, SDKData sdkData, AdTask callback, InterstitialAd interstitialAd) {
+        this.manager = manager;
+        this.sdkData = sdkData;
+        this.callback = callback;
+        this.interstitialAd = interstitialAd;
+    }
+
+    @Override
+    public final void onAdClicked(Ad ignored) {
+        if (adListener != null) {
+            adListener.onClicked(sdkData);
+        }
+
+        AdManager.access$3500(sdkData, "Facebook InterstitialAd onAdClicked");
+    }
+
+    @Override
+    public final void onAdLoaded(Ad ignored) {
+        AFData afData = new AFData(interstitialAd, sdkData);
+        // Attaching this listener lets the later click, display and dismiss events reach the same
+        // adListener.
+        afData.setSdkAdListener(this);
+
+        if (sdkData != null) {
+            manager.cache.put(sdkData.getCacheKey(), afData);
+        }
+
+        if (callback != null) {
+            callback.addResult(afData);
+
+            callback.addUsedTitle(sdkData.getTitle());
+        }
+
+        // Called on both load and error, so the task advances whether or not this network filled.
+        AdManager.access$4200(manager, callback);
+
+        AdManager.access$3500(sdkData, "Facebook InterstitialAd onAdLoaded");
+    }
+
+    @Override
+    public final void onError(Ad ignored, AdError adError) {
+        // An error adds no result; it only advances the task.
+        AdManager.access$4200(manager, callback);
+
+        AdManager.access$3500(sdkData, "Facebook InterstitialAd onError, errorCode=" + adError.getErrorCode());
+    }
+
+    @Override
+    public final void onInterstitialDismissed(Ad ignored) {
+        if (adListener != null) {
+            adListener.onAdClosed();
+        }
+
+        AdManager.access$3500(sdkData, "Facebook InterstitialAd onInterstitialDismissed");
+    }
+
+    @Override
+    public final void onInterstitialDisplayed(Ad ignored) {
+        // The impression is reported here, on display; onLoggingImpression below only logs.
+        if (adListener != null) {
+            adListener.onImpr(sdkData);
+        }
+
+        AdManager.access$3500(sdkData, "Facebook InterstitialAd onInterstitialDisplayed");
+    }
+
+    @Override
+    public final void onLoggingImpression(Ad ignored) {
+        AdManager.access$3500(sdkData, "Facebook InterstitialAd onLoggingImpression");
+    }
+}
