@@ -195,6 +195,7 @@ public class PANativeAd extends PANativeBase {
             if (datasList == null) {
                 return;
             }
+            checkInitShowFlags();
             // The visibility tracker is attached only once per instance. Repeat loads keep the
             // first listener.
             if (!isHasListener) {

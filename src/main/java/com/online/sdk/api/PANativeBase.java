@@ -101,6 +101,7 @@ public abstract class PANativeBase extends FrameLayout {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_ONLOADED:
+                    doOnLoaded();
                     if (mAdListener != null) {
                         mAdListener.onLoaded(mSlotId);
                     }

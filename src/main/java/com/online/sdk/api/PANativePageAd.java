@@ -90,6 +90,7 @@ public class PANativePageAd extends LinearLayout {
                 // Each child owns a one-item list, so it shows only that ad and never rotates.
                 PANativeAd nativeView = new PANativeAd(mContext, mSlotId, mAppId, type, data);
                 setColors(nativeView);
+                nativeView.setAdListener(mAdEventListener);
                 // Called directly to render now, because the child never goes through a load of
                 // its own.
                 nativeView.doOnLoaded();

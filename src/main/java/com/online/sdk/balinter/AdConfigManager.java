@@ -270,7 +270,7 @@ public final class AdConfigManager {
             }
 
             if (afList != null && afList.size() > 0) {
-                int randNum = PrefsHelper.getInt2(context, slotId + "share_random_num", 5);
+                int randNum = PrefsHelper.getInt(context, slotId + "share_random_num", 5);
                 List<SDKData> resultAfList = AdUtils.pickRandom(afList, randNum);
 
                 return resultAfList;

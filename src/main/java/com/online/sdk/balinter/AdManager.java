@@ -237,7 +237,7 @@ public final class AdManager {
      *
      * @param args 参数
      */
-    void sendArgs(Object[] args) {
+    void sendArgs(Object... args) {
         // The handler reads args by position: {adKey, slot, callback, adForm}.
         try {
             Message msg = new Message();
@@ -353,8 +353,8 @@ public final class AdManager {
         if (data != null) {
             AFData afData = new AFData(data, data);
             task.addResult(afData);
-            sendTask(task, 140);
         }
+        sendTask(task, 140);
     }
 
     public final void preload(String adKey, String slot, AdCallback callback, int adForm) {
@@ -370,12 +370,12 @@ public final class AdManager {
         long now = System.currentTimeMillis();
         long lastTime = PrefsHelper.getLong(context, adKey + "time_get_ad_data", 0L);
         // The interval is in seconds and lastTime in milliseconds. Example: the default 7200 gives
-        // 7,200,000 ms, so data is fetched again through PreloadCallback once two hours have
+        // 7,200,000 ms, so data is fetched again through DataLoadCallback once two hours have
         // passed. Otherwise the stored data is used via message 160. With no saved time (0), the
         // first call always fetches.
         long intervalTime = PrefsHelper.getLong(context, adKey + "interval_time_get_ad_data", 7200L);
         if ((now - lastTime) > (intervalTime * 1000)) {
-            TaskExecutor.execute(context, adKey, slot, new PreloadCallback(this, adKey, now, intervalTime, slot, adForm, callback));
+            TaskExecutor.execute(context, adKey, slot, new DataLoadCallback(this, adKey, now, intervalTime, slot, adForm, callback));
         } else {
             sendArgs(new Object[]{adKey, slot, callback, adForm});
         }

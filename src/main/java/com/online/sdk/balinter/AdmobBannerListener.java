@@ -38,16 +38,16 @@ final class AdmobBannerListener extends AdMobListener {
 			// A null callback or a moved-on index means this load arrived after the task advanced,
 			// so the cached data is kept but the task is left alone.
 			if(null == callback || taskId != callback.currentIndex){
-				manager.logEvent(sdkData,"Admob Banner onAdLoaded,Update Cache Data,But The Task Has Been Done.");
+				AdManager.logWithAdId(sdkData,"Admob Banner onAdLoaded,Update Cache Data,But The Task Has Been Done.");
 				return;
 			}
 			if(!callback.finished) {
 				callback.addResult(data);
 				manager.dispatchTask(callback);
 				callback.addUsedTitle(sdkData.getTitle());
-				manager.logEvent(sdkData, "Admob Banner onAdLoaded");
+				AdManager.logWithAdId(sdkData, "Admob Banner onAdLoaded");
 			}else{
-				manager.logEvent(sdkData,"Admob Banner onAdLoaded,Update Cache Data,But The Task Has Been Done.");
+				AdManager.logWithAdId(sdkData,"Admob Banner onAdLoaded,Update Cache Data,But The Task Has Been Done.");
 			}
 		} catch (Exception e) {
 			Logger.log(e);
@@ -57,7 +57,7 @@ final class AdmobBannerListener extends AdMobListener {
 	@Override
 	public void onAdClosed() {
 		super.onAdClosed();
-		manager.logEvent(sdkData, "ADmob Banner onAdClosed");
+		AdManager.logWithAdId(sdkData, "ADmob Banner onAdClosed");
 	}
 
 	@Override
@@ -67,14 +67,14 @@ final class AdmobBannerListener extends AdMobListener {
 			// Same guard as onAdLoaded: only a failure for the current, unfinished slot leads to
 			// the task being dispatched.
 			if(null == callback || taskId != callback.currentIndex){
-				manager.logEvent(sdkData,"Admob Banner onAdFailedToLoad,The Task Has Been Done.");
+				AdManager.logWithAdId(sdkData,"Admob Banner onAdFailedToLoad,The Task Has Been Done.");
 				return;
 			}
 			if(!callback.finished) {
 				manager.dispatchTask(callback);
-				manager.logEvent(sdkData, "Admob Banner onAdFailedToLoad, errorCode=" + errorCode);
+				AdManager.logWithAdId(sdkData, "Admob Banner onAdFailedToLoad, errorCode=" + errorCode);
 			}else{
-				manager.logEvent(sdkData,"Admob Banner onAdFailedToLoad,The Task Has Been Done.");
+				AdManager.logWithAdId(sdkData,"Admob Banner onAdFailedToLoad,The Task Has Been Done.");
 			}
 		}catch (Exception e){
 			Logger.log(e);
@@ -89,21 +89,21 @@ final class AdmobBannerListener extends AdMobListener {
 		// event below is logged in every case.
 		if (null != listener) {
 			listener.onClicked(sdkData);
-			manager.logEvent(sdkData, "ADmob Banner onAdClicked");
+			AdManager.logWithAdId(sdkData, "ADmob Banner onAdClicked");
 		}
-		manager.logEvent(sdkData, "ADmob Banner onAdLeftApplication");
+		AdManager.logWithAdId(sdkData, "ADmob Banner onAdLeftApplication");
 	}
 
 	@Override
 	public void onAdImpression() {
 		super.onAdImpression();
-		manager.logEvent(sdkData, "ADmob Banner onAdImpression");
+		AdManager.logWithAdId(sdkData, "ADmob Banner onAdImpression");
 	}
 
 	@Override
 	public void onAdClicked() {
 		super.onAdClicked();
-		manager.logEvent(sdkData, "ADmob Banner onAdClicked");
+		AdManager.logWithAdId(sdkData, "ADmob Banner onAdClicked");
 	}
 
 	@Override
@@ -111,7 +111,7 @@ final class AdmobBannerListener extends AdMobListener {
 		super.onAdOpened();
 		if (null != listener) {
 			listener.onClicked(sdkData);
-			manager.logEvent(sdkData, "ADmob Banner onAdOpened");
+			AdManager.logWithAdId(sdkData, "ADmob Banner onAdOpened");
 		}
 	}
 }

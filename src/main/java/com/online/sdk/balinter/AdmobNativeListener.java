@@ -22,7 +22,7 @@ final class AdmobNativeListener extends AdMobListener {
 	@Override
 	public void onAdFailedToLoad(int errorCode) {
 		manager.dispatchTask(callback);
-		manager.logEvent(sdkData, "ADmob NativeAd onAdFailedToLoad,errorCode = " + errorCode);
+		AdManager.logWithAdId(sdkData, "ADmob NativeAd onAdFailedToLoad,errorCode = " + errorCode);
 	}
 
 	@Override
@@ -31,31 +31,31 @@ final class AdmobNativeListener extends AdMobListener {
 		// nothing is logged here without a listener.
 		if (null != listener) {
 			listener.onClicked(sdkData);
-			manager.logEvent(sdkData, "ADmob NativeAd onAdOpened");
+			AdManager.logWithAdId(sdkData, "ADmob NativeAd onAdOpened");
 		}
 	}
 
 	@Override
 	public void onAdClicked() {
 		super.onAdClicked();
-		manager.logEvent(sdkData, "ADmob NativeAd onAdClicked");
+		AdManager.logWithAdId(sdkData, "ADmob NativeAd onAdClicked");
 	}
 
 	@Override
 	public void onAdClosed() {
 		super.onAdClosed();
-		manager.logEvent(sdkData, "ADmob NativeAd onAdClosed");
+		AdManager.logWithAdId(sdkData, "ADmob NativeAd onAdClosed");
 	}
 
 	@Override
 	public void onAdLeftApplication() {
 		super.onAdLeftApplication();
-		manager.logEvent(sdkData, "ADmob NativeAd onAdLeftApplication");
+		AdManager.logWithAdId(sdkData, "ADmob NativeAd onAdLeftApplication");
 	}
 
 	@Override
 	public void onAdImpression() {
 		super.onAdImpression();
-		manager.logEvent(sdkData, "ADmob NativeAd onAdImpression");
+		AdManager.logWithAdId(sdkData, "ADmob NativeAd onAdImpression");
 	}
 }

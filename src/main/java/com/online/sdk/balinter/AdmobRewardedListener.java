@@ -40,7 +40,7 @@ final class AdmobRewardedListener extends AdMobRewardListener {
 			}
 			// Logged inside the try, so this line is skipped if anything above throws, while
 			// dispatchTask below still runs.
-			manager.logEvent(sdkData, "ADmob RewardedVideoAd onRewardedVideoAdLoaded "+rewardedVideoAd.isLoaded()+" "+rewardedVideoAd);
+			AdManager.logWithAdId(sdkData, "ADmob RewardedVideoAd onRewardedVideoAdLoaded "+rewardedVideoAd.isLoaded()+" "+rewardedVideoAd);
 		} catch (Exception e) {
 			Logger.log(e);
 		}
@@ -52,12 +52,12 @@ final class AdmobRewardedListener extends AdMobRewardListener {
 		if (null != listener) {
 			listener.onImpr(sdkData);
 		}
-		manager.logEvent(sdkData, "ADmob RewardedVideoAd onRewardedVideoAdOpened");
+		AdManager.logWithAdId(sdkData, "ADmob RewardedVideoAd onRewardedVideoAdOpened");
 	}
 
 	@Override
 	public void onRewardedVideoStarted() {
-		manager.logEvent(sdkData, "ADmob RewardedVideoAd onRewardedVideoStarted");
+		AdManager.logWithAdId(sdkData, "ADmob RewardedVideoAd onRewardedVideoStarted");
 	}
 
 	@Override
@@ -65,7 +65,7 @@ final class AdmobRewardedListener extends AdMobRewardListener {
 		if (null != listener) {
 			listener.onAdClosed();
 		}
-		manager.logEvent(sdkData, "ADmob RewardedVideoAd onRewardedVideoAdClosed");
+		AdManager.logWithAdId(sdkData, "ADmob RewardedVideoAd onRewardedVideoAdClosed");
 	}
 
 	@Override
@@ -75,7 +75,7 @@ final class AdmobRewardedListener extends AdMobRewardListener {
 			// reaches the listener from this callback alone.
 			listener.onVideoCompleted();
 		}
-		manager.logEvent(sdkData, "ADmob RewardedVideoAd onRewarded");
+		AdManager.logWithAdId(sdkData, "ADmob RewardedVideoAd onRewarded");
 	}
 
 	@Override
@@ -83,17 +83,17 @@ final class AdmobRewardedListener extends AdMobRewardListener {
 		if (null != listener) {
 			listener.onClicked(sdkData);
 		}
-		manager.logEvent(sdkData, "ADmob RewardedVideoAd onRewardedVideoAdLeftApplication");
+		AdManager.logWithAdId(sdkData, "ADmob RewardedVideoAd onRewardedVideoAdLeftApplication");
 	}
 
 	@Override
 	public void onRewardedVideoAdFailedToLoad(int errorCode) {
 		manager.dispatchTask(callback);
-		manager.logEvent(sdkData, "ADmob RewardedVideoAd onRewardedVideoAdFailedToLoad,Error Code " + errorCode);
+		AdManager.logWithAdId(sdkData, "ADmob RewardedVideoAd onRewardedVideoAdFailedToLoad,Error Code " + errorCode);
 	}
 
 	@Override
 	public void onRewardedVideoCompleted() {
-		manager.logEvent(sdkData, "ADmob RewardedVideoAd onRewardedVideoCompleted");
+		AdManager.logWithAdId(sdkData, "ADmob RewardedVideoAd onRewardedVideoCompleted");
 	}
 }

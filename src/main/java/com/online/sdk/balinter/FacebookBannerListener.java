@@ -39,7 +39,7 @@ final class FacebookBannerListener extends FbBannerListener {
 			// For example, a listener created with taskId 2 whose task has already reached
 			// currentIndex 3 only refreshes the cache.
 			if(null == callback || taskId != callback.currentIndex){
-				manager.logEvent(sdkData,"Facebook Banner onAdLoaded,Update Cache Data,But The Task Has Been Done.");
+				AdManager.logWithAdId(sdkData,"Facebook Banner onAdLoaded,Update Cache Data,But The Task Has Been Done.");
 				return;
 			}
 
@@ -48,9 +48,9 @@ final class FacebookBannerListener extends FbBannerListener {
 				callback.addResult(data);
 				manager.dispatchTask(callback);
 				callback.addUsedTitle(sdkData.getTitle());
-				manager.logEvent(sdkData, "Facebook Banner onAdLoaded");
+				AdManager.logWithAdId(sdkData, "Facebook Banner onAdLoaded");
 			}else{
-				manager.logEvent(sdkData,"Facebook Banner onAdLoaded,Update Cache Data,But The Task Has Been Done.");
+				AdManager.logWithAdId(sdkData,"Facebook Banner onAdLoaded,Update Cache Data,But The Task Has Been Done.");
 			}
 		} catch (Exception e) {
 			Logger.log(e);
@@ -61,14 +61,14 @@ final class FacebookBannerListener extends FbBannerListener {
 	public void onError(Ad ad, AdError adError) {
 		try {
 			if(null == callback || taskId != callback.currentIndex){
-				manager.logEvent(sdkData,"Facebook Banner onAdFailedToLoad,The Task Has Been Done.");
+				AdManager.logWithAdId(sdkData,"Facebook Banner onAdFailedToLoad,The Task Has Been Done.");
 				return;
 			}
 			if(!callback.finished) {
 				manager.dispatchTask(callback);
-				manager.logEvent(sdkData, "Facebook Banner onError" + ",Error Msg:" + adError.getErrorMessage());
+				AdManager.logWithAdId(sdkData, "Facebook Banner onError" + ",Error Msg:" + adError.getErrorMessage());
 			}else{
-				manager.logEvent(sdkData,"Facebook Banner onAdFailedToLoad,The Task Has Been Done.");
+				AdManager.logWithAdId(sdkData,"Facebook Banner onAdFailedToLoad,The Task Has Been Done.");
 			}
 		}catch (Exception e){
 			Logger.log(e);
@@ -78,7 +78,7 @@ final class FacebookBannerListener extends FbBannerListener {
 
 	@Override
 	public void onLoggingImpression(Ad ad) {
-		manager.logEvent(sdkData, "Facebook Banner onLoggingImpression");
+		AdManager.logWithAdId(sdkData, "Facebook Banner onLoggingImpression");
 	}
 
 	@Override
@@ -86,7 +86,7 @@ final class FacebookBannerListener extends FbBannerListener {
 		// Clicks are neither forwarded nor logged unless a listener is attached.
 		if (null != listener) {
 			listener.onClicked(sdkData);
-			manager.logEvent(sdkData, "Facebook Banner onAdClicked");
+			AdManager.logWithAdId(sdkData, "Facebook Banner onAdClicked");
 		}
 	}
 }

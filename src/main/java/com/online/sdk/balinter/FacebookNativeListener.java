@@ -45,13 +45,13 @@ final class FacebookNativeListener extends FbBannerListener {
 		// Outside the try, so the task is dispatched even when building or caching the result
 		// threw.
 		manager.dispatchTask(callback);
-		manager.logEvent(sdkData, "Facebook NativeAd onAdLoaded");
+		AdManager.logWithAdId(sdkData, "Facebook NativeAd onAdLoaded");
 	}
 
 	@Override
 	public void onError(Ad ad, AdError adError) {
 		manager.dispatchTask(callback);
-		manager.logEvent(sdkData, "Facebook NativeAd onError" + ",Error Msg " + adError.getErrorMessage()+",Error Code "+adError.getErrorCode());
+		AdManager.logWithAdId(sdkData, "Facebook NativeAd onError" + ",Error Msg " + adError.getErrorMessage()+",Error Code "+adError.getErrorCode());
 	}
 
 	/**
@@ -59,7 +59,7 @@ final class FacebookNativeListener extends FbBannerListener {
 	 */
 	@Override
 	public void onLoggingImpression(Ad ad) {
-		manager.logEvent(sdkData, "Facebook NativeAd onLoggingImpression");
+		AdManager.logWithAdId(sdkData, "Facebook NativeAd onLoggingImpression");
 	}
 
 	@Override
@@ -67,6 +67,6 @@ final class FacebookNativeListener extends FbBannerListener {
 		if (null != listener) {
 			listener.onClicked(sdkData);
 		}
-		manager.logEvent(sdkData, "Facebook NativeAd onAdClicked");
+		AdManager.logWithAdId(sdkData, "Facebook NativeAd onAdClicked");
 	}
 }

@@ -45,13 +45,13 @@ final class FacebookRewardedListener extends FbRewardListener {
 			Logger.log(e);
 		}
 		manager.dispatchTask(callback);
-		manager.logEvent(sdkData, "Facebook RewardedVideoAd onAdLoaded");
+		AdManager.logWithAdId(sdkData, "Facebook RewardedVideoAd onAdLoaded");
 	}
 
 	@Override
 	public void onError(Ad ad, AdError adError) {
 		manager.dispatchTask(callback);
-		manager.logEvent(sdkData, "Facebook RewardedVideoAd onError,Error Msg " + adError.getErrorMessage());
+		AdManager.logWithAdId(sdkData, "Facebook RewardedVideoAd onError,Error Msg " + adError.getErrorMessage());
 	}
 
 	@Override
@@ -59,7 +59,7 @@ final class FacebookRewardedListener extends FbRewardListener {
 		if (null != listener) {
 			listener.onVideoCompleted();
 		}
-		manager.logEvent(sdkData, "Facebook RewardedVideoAd onRewardedVideoCompleted");
+		AdManager.logWithAdId(sdkData, "Facebook RewardedVideoAd onRewardedVideoCompleted");
 	}
 
 	@Override
@@ -67,7 +67,7 @@ final class FacebookRewardedListener extends FbRewardListener {
 		if (null != listener) {
 			listener.onImpr(sdkData);
 		}
-		manager.logEvent(sdkData, "Facebook RewardedVideoAd onLoggingImpression");
+		AdManager.logWithAdId(sdkData, "Facebook RewardedVideoAd onLoggingImpression");
 	}
 
 	@Override
@@ -75,7 +75,7 @@ final class FacebookRewardedListener extends FbRewardListener {
 		if (null != listener) {
 			listener.onClicked(sdkData);
 		}
-		manager.logEvent(sdkData, "Facebook RewardedVideoAd onAdClicked");
+		AdManager.logWithAdId(sdkData, "Facebook RewardedVideoAd onAdClicked");
 	}
 
 	@Override
@@ -83,7 +83,7 @@ final class FacebookRewardedListener extends FbRewardListener {
 		if (null != listener) {
 			listener.onAdClosed();
 		}
-		manager.logEvent(sdkData, "Facebook RewardedVideoAd onRewardedVideoClosed");
+		AdManager.logWithAdId(sdkData, "Facebook RewardedVideoAd onRewardedVideoClosed");
 	}
 
 }

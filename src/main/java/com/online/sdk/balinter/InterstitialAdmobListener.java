@@ -25,40 +25,40 @@ final class InterstitialAdmobListener extends AdMobListener {
     public final void onAdClicked() {
         super.onAdOpened();
 
-        AdManager.access$3500(sdkData, "ADmob InterstitialAd onAdClicked");
+        AdManager.logWithAdId(sdkData, "ADmob InterstitialAd onAdClicked");
     }
 
     @Override
     public final void onAdClosed() {
         super.onAdClosed();
 
-        if (adListener != null) {
-            adListener.onAdClosed();
+        if (listener != null) {
+            listener.onAdClosed();
         }
 
-        AdManager.access$3500(sdkData, "ADmob InterstitialAd onAdClosed");
+        AdManager.logWithAdId(sdkData, "ADmob InterstitialAd onAdClosed");
     }
 
     @Override
     public final void onAdFailedToLoad(int errorCode) {
         super.onAdFailedToLoad(errorCode);
 
-        AdManager.access$4200(manager, callback);
+        manager.dispatchTask(callback);
 
-        AdManager.access$3500(sdkData, "Admob InterstitialAd onAdFailedToLoad, errorCode=" + errorCode);
+        AdManager.logWithAdId(sdkData, "Admob InterstitialAd onAdFailedToLoad, errorCode=" + errorCode);
     }
 
     @Override
     public final void onAdLeftApplication() {
-        // Leaving the application is reported to adListener as a click, together with the ad's SDK
+        // Leaving the application is reported to listener as a click, together with the ad's SDK
         // data.
         super.onAdLeftApplication();
 
-        if (adListener != null) {
-            adListener.onClicked(sdkData);
+        if (listener != null) {
+            listener.onClicked(sdkData);
         }
 
-        AdManager.access$3500(sdkData, "ADmob InterstitialAd onAdLeftApplication");
+        AdManager.logWithAdId(sdkData, "ADmob InterstitialAd onAdLeftApplication");
     }
 
     @Override
@@ -85,9 +85,9 @@ final class InterstitialAdmobListener extends AdMobListener {
         }
 
         // The task is advanced on success here, as it is on failure in onAdFailedToLoad.
-        AdManager.access$4200(manager, callback);
+        manager.dispatchTask(callback);
 
-        AdManager.access$3500(sdkData, "Admob InterstitialAd onAdLoaded");
+        AdManager.logWithAdId(sdkData, "Admob InterstitialAd onAdLoaded");
     }
 
     @Override
@@ -95,10 +95,10 @@ final class InterstitialAdmobListener extends AdMobListener {
         super.onAdOpened();
 
         // Opening the interstitial is the point that reports an impression.
-        if (adListener != null) {
-            adListener.onImpr(sdkData);
+        if (listener != null) {
+            listener.onImpr(sdkData);
         }
 
-        AdManager.access$3500(sdkData, "ADmob InterstitialAd onAdOpened");
+        AdManager.logWithAdId(sdkData, "ADmob InterstitialAd onAdOpened");
     }
 }

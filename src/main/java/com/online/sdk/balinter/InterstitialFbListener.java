@@ -29,7 +29,7 @@ final class InterstitialFbListener extends FacebookListener {
             adListener.onClicked(sdkData);
         }
 
-        AdManager.access$3500(sdkData, "Facebook InterstitialAd onAdClicked");
+        AdManager.logWithAdId(sdkData, "Facebook InterstitialAd onAdClicked");
     }
 
     @Override
@@ -50,17 +50,17 @@ final class InterstitialFbListener extends FacebookListener {
         }
 
         // Called on both load and error, so the task advances whether or not this network filled.
-        AdManager.access$4200(manager, callback);
+        manager.dispatchTask(callback);
 
-        AdManager.access$3500(sdkData, "Facebook InterstitialAd onAdLoaded");
+        AdManager.logWithAdId(sdkData, "Facebook InterstitialAd onAdLoaded");
     }
 
     @Override
     public final void onError(Ad ignored, AdError adError) {
         // An error adds no result; it only advances the task.
-        AdManager.access$4200(manager, callback);
+        manager.dispatchTask(callback);
 
-        AdManager.access$3500(sdkData, "Facebook InterstitialAd onError, errorCode=" + adError.getErrorCode());
+        AdManager.logWithAdId(sdkData, "Facebook InterstitialAd onError, errorCode=" + adError.getErrorCode());
     }
 
     @Override
@@ -69,7 +69,7 @@ final class InterstitialFbListener extends FacebookListener {
             adListener.onAdClosed();
         }
 
-        AdManager.access$3500(sdkData, "Facebook InterstitialAd onInterstitialDismissed");
+        AdManager.logWithAdId(sdkData, "Facebook InterstitialAd onInterstitialDismissed");
     }
 
     @Override
@@ -79,11 +79,11 @@ final class InterstitialFbListener extends FacebookListener {
             adListener.onImpr(sdkData);
         }
 
-        AdManager.access$3500(sdkData, "Facebook InterstitialAd onInterstitialDisplayed");
+        AdManager.logWithAdId(sdkData, "Facebook InterstitialAd onInterstitialDisplayed");
     }
 
     @Override
     public final void onLoggingImpression(Ad ignored) {
-        AdManager.access$3500(sdkData, "Facebook InterstitialAd onLoggingImpression");
+        AdManager.logWithAdId(sdkData, "Facebook InterstitialAd onLoggingImpression");
     }
 }

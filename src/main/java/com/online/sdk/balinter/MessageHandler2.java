@@ -147,7 +147,7 @@ final class MessageHandler2 extends Handler {
                                 SDKData sdkData = task.currentData;
                                 String placementId = sdkData.getPname().substring(3);
                                 RewardedVideoAd adView = new RewardedVideoAd(manager.context, placementId);
-                                FbRewardListener callback = new FbRewardCallback(manager, task, sdkData, adView);
+                                FbRewardListener callback = new FacebookRewardedListener(manager, task, sdkData, adView);
                                 callback.bind(task.callback);
                                 adView.setAdListener(callback);
                                 adView.loadAd();
@@ -158,7 +158,7 @@ final class MessageHandler2 extends Handler {
                                 // The rewarded ad is a shared instance, so setting this listener
                                 // replaces the one set by any earlier task.
                                 com.google.android.gms.ads.reward.RewardedVideoAd mAd = MobileAds.getRewardedVideoAdInstance(manager.context);
-                                AdMobRewardListener callback = new AdMobRewardCallback(manager, sdkData, mAd, task);
+                                AdMobRewardListener callback = new AdmobRewardedListener(manager, sdkData, mAd, task);
                                 callback.bind(task.callback);
                                 mAd.setRewardedVideoAdListener(callback);
                                 mAd.loadAd(id, AdManager.createAdRequest());
@@ -219,14 +219,14 @@ final class MessageHandler2 extends Handler {
                                 SDKData sdkData = task.currentData;
                                 String placementId = task.currentData.getPname().substring(3);
                                 NativeAd adView = new NativeAd(manager.context, placementId);
-                                FbBannerListener fbBannerListener = new FbNativeCallback(manager, sdkData, task, adView);
+                                FbBannerListener fbBannerListener = new FacebookNativeListener(manager, sdkData, task, adView);
                                 fbBannerListener.bind(task.callback);
                                 adView.setAdListener(fbBannerListener);
                                 adView.loadAd();
                             } else if (pname.startsWith("am_")) {
                                 SDKData sdkData = task.currentData;
                                 String placementId = task.currentData.getPname().substring(3);
-                                AdMobListener admobListener = new AdMobNativeCallback(manager, task, sdkData);
+                                AdMobListener admobListener = new AdmobNativeListener(manager, task, sdkData);
                                 AdLoader adLoader = new AdLoader.Builder(manager.context, placementId)
                                         .forUnifiedNativeAd(new NativeAdListener(manager, sdkData, admobListener, task))
                                         .withAdListener(admobListener).build();
@@ -257,7 +257,7 @@ final class MessageHandler2 extends Handler {
                                 int indexToShow = task.currentIndex;
                                 String placementId = task.currentData.getPname().substring(3);
                                 AdView adView = new AdView(manager.context, placementId, AdSize.BANNER_HEIGHT_50);
-                                FbBannerListener fbBannerListener = new FbBannerCallback(manager, sdkData, task, indexToShow, adView);
+                                FbBannerListener fbBannerListener = new FacebookBannerListener(manager, sdkData, task, indexToShow, adView);
                                 fbBannerListener.bind(task.callback);
                                 adView.setAdListener(fbBannerListener);
                                 adView.loadAd();
@@ -268,7 +268,7 @@ final class MessageHandler2 extends Handler {
                                 com.google.android.gms.ads.AdView mAdView = new com.google.android.gms.ads.AdView(manager.context);
                                 mAdView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
                                 mAdView.setAdUnitId(keyName);
-                                AdMobListener adMobListener = new AdMobBannerCallback(manager, mAdView, sdkData, task, indexToShow);
+                                AdMobListener adMobListener = new AdmobBannerListener(manager, mAdView, sdkData, task, indexToShow);
                                 adMobListener.bind(task.callback);
                                 mAdView.setAdListener(adMobListener);
                                 mAdView.loadAd(AdManager.createAdRequest());

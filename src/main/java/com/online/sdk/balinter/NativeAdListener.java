@@ -43,8 +43,8 @@ final class NativeAdListener implements UnifiedNativeAd.OnUnifiedNativeAdLoadedL
 
         // This call sits outside the try, so the task is advanced even if wrapping or caching
         // throws.
-        AdManager.access$4200(manager, callback);
+        manager.dispatchTask(callback);
 
-        AdManager.access$3500(sdkData, "ADmob NativeAd onUnifiedNativeAdLoaded");
+        AdManager.logWithAdId(sdkData, "ADmob NativeAd onUnifiedNativeAdLoaded");
     }
 }

@@ -1,0 +1,46 @@
+// Stand-in for Facebook Audience Network's AdView: a banner view that reports a load, or an error for an empty placement id, to its listener on the main looper.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.widget.FrameLayout;
+
+public class AdView extends FrameLayout implements Ad {
+
+    private final String placementId;
+    private AdListener adListener;
+
+    public AdView(Context context, String placementId, AdSize adSize) {
+        super(context);
+        this.placementId = placementId;
+    }
+
+    public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    @Override
+    public void loadAd() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                AdListener listener = adListener;
+                if (listener == null) {
+                    return;
+                }
+                if (TextUtils.isEmpty(placementId)) {
+                    listener.onError(AdView.this, new AdError(1001, "Empty placement id"));
+                } else {
+                    listener.onAdLoaded(AdView.this);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void destroy() {
+        adListener = null;
+    }
+}
