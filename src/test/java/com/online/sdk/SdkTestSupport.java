@@ -7,6 +7,10 @@ import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+
 import adserver.StandInAdServer;
 
 import java.io.File;
@@ -18,15 +22,17 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
- * Test helpers: the stand-in ad server at the manifest's address (127.0.0.1:8920) serving a temp
- * folder, a reset of the SDK's singletons between tests, and a main-looper wait.
+ * Base of the SDK's tests: the stand-in ad server at the manifest's address (127.0.0.1:8920)
+ * serving a temp folder for each class, a reset of the SDK's singletons before each test, and a
+ * main-looper wait.
  */
-public final class SdkTestSupport {
+public abstract class SdkTestSupport {
 
     public static File dataDir;
     private static HttpServer server;
 
     /** Starts the stand-in ad server on a folder that holds the sample slot and icon. */
+    @BeforeClass
     public static void startServer() throws Exception {
         dataDir = Files.createTempDirectory("adserver").toFile();
         for (String name : new String[] {"demo_slot.json", "icon.png"}) {
@@ -36,6 +42,7 @@ public final class SdkTestSupport {
         server = StandInAdServer.start(8920, dataDir);
     }
 
+    @AfterClass
     public static void stopServer() {
         server.stop(0);
     }
@@ -48,6 +55,11 @@ public final class SdkTestSupport {
     /** The sample slot's JSON, for tests that change a part of it. */
     public static String sample() throws Exception {
         return new String(Files.readAllBytes(new File("stubs/adserver/demo_slot.json").toPath()), StandardCharsets.UTF_8);
+    }
+
+    @Before
+    public void resetBeforeEachTest() throws Exception {
+        resetSdk();
     }
 
     /** Drops the SDK's singletons and caches, which would otherwise outlive the test's application. */

@@ -9,9 +9,6 @@ import android.view.View;
 
 import com.online.sdk.SdkTestSupport;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,22 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class MoreActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        SdkTestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        SdkTestSupport.stopServer();
-    }
-
-    @Before
-    public void reset() throws Exception {
-        SdkTestSupport.resetSdk();
-    }
+public class MoreActivityTest extends SdkTestSupport {
 
     private MoreActivity startFromDevil(String slot) {
         Intent launch = new Intent(RuntimeEnvironment.getApplication(), devil.class);

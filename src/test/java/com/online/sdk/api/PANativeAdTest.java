@@ -18,9 +18,6 @@ import com.online.sdk.balinter.LogDbHelper;
 import com.online.sdk.bean.ClickData;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,25 +27,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-public class PANativeAdTest {
+public class PANativeAdTest extends SdkTestSupport {
 
     private final Context ctx = RuntimeEnvironment.getApplication();
     private int loaded;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        SdkTestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        SdkTestSupport.stopServer();
-    }
-
-    @Before
-    public void reset() throws Exception {
-        SdkTestSupport.resetSdk();
-    }
 
     /** The sample with sconfig.load_ad_num set; sads[2] is fb (ecpm 3), sads[0] am (2), sads[1] house (1). */
     static JSONObject slot(int num) throws Exception {

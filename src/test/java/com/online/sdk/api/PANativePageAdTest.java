@@ -15,9 +15,6 @@ import com.online.sdk.balinter.AdUtils;
 import com.online.sdk.balinter.LogDbHelper;
 import com.online.sdk.bean.ClickData;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,25 +25,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class PANativePageAdTest {
+public class PANativePageAdTest extends SdkTestSupport {
 
     private final Context ctx = RuntimeEnvironment.getApplication();
     private final List<String> events = new ArrayList<>();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        SdkTestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        SdkTestSupport.stopServer();
-    }
-
-    @Before
-    public void reset() throws Exception {
-        SdkTestSupport.resetSdk();
-    }
 
     private PANativePageAd loadPage(String slot) throws Exception {
         SdkTestSupport.serve(slot, PANativeAdTest.slot(3).toString());

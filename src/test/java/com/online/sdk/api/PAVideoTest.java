@@ -7,33 +7,15 @@ import com.online.sdk.SdkTestSupport;
 import com.online.sdk.bean.ClickData;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class PAVideoTest {
+public class PAVideoTest extends SdkTestSupport {
 
     private boolean loaded;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        SdkTestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        SdkTestSupport.stopServer();
-    }
-
-    @Before
-    public void reset() throws Exception {
-        SdkTestSupport.resetSdk();
-    }
 
     @Test
     public void loadAdThenShowPlaysTheLoadedFacebookOrAdmobVideo() throws Exception {

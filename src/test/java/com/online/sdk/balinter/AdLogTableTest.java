@@ -9,7 +9,6 @@ import com.online.sdk.gp.SDKData;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,14 +19,9 @@ import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class AdLogTableTest {
+public class AdLogTableTest extends SdkTestSupport {
 
     private final Context ctx = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void reset() throws Exception {
-        SdkTestSupport.resetSdk();
-    }
 
     static SDKData ad(String pname, String app, String slot) {
         SDKData d = new SDKData();

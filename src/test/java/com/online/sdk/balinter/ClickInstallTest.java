@@ -13,9 +13,7 @@ import com.online.sdk.SdkTestSupport;
 import com.online.sdk.gp.SDKData;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,26 +27,15 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-public class ClickInstallTest {
+public class ClickInstallTest extends SdkTestSupport {
 
     private static final String SERVER = "http://127.0.0.1:8920/";
     private final Context ctx = RuntimeEnvironment.getApplication();
     private final ByteArrayOutputStream requests = new ByteArrayOutputStream();
     private PrintStream stdout;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        SdkTestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        SdkTestSupport.stopServer();
-    }
-
     @Before
     public void reset() throws Exception {
-        SdkTestSupport.resetSdk();
         stdout = System.out;
         System.setOut(new PrintStream(requests, true));
     }

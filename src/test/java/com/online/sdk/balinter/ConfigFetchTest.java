@@ -12,9 +12,6 @@ import com.online.sdk.gp.SDKData;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,7 +22,7 @@ import java.util.TreeSet;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
-public class ConfigFetchTest {
+public class ConfigFetchTest extends SdkTestSupport {
 
     private final Context ctx = RuntimeEnvironment.getApplication();
     private final AtomicInteger done = new AtomicInteger();
@@ -34,21 +31,6 @@ public class ConfigFetchTest {
         @Override public void onFailed() { done.incrementAndGet(); }
         @Override public void onClicked(SDKData data) { }
     };
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        SdkTestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        SdkTestSupport.stopServer();
-    }
-
-    @Before
-    public void reset() throws Exception {
-        SdkTestSupport.resetSdk();
-    }
 
     /** Preloads the slot as the page ad does, waits for its callback and returns the fetch time. */
     private long preload(String slot) throws Exception {

@@ -8,7 +8,6 @@ import com.online.sdk.SdkTestSupport;
 import com.online.sdk.gp.SDKData;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,14 +17,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class ConfigStoreTest {
+public class ConfigStoreTest extends SdkTestSupport {
 
     private final Context ctx = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void reset() throws Exception {
-        SdkTestSupport.resetSdk();
-    }
 
     static String pnames(List<SDKData> list) {
         if (list == null) {

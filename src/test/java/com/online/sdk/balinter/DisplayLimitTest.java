@@ -8,21 +8,15 @@ import android.database.Cursor;
 import com.online.sdk.SdkTestSupport;
 import com.online.sdk.gp.SDKData;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class DisplayLimitTest {
+public class DisplayLimitTest extends SdkTestSupport {
 
     private final Context ctx = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void reset() throws Exception {
-        SdkTestSupport.resetSdk();
-    }
 
     private static SDKData source(String slot, int total, int interval) {
         SDKData d = new SDKData();

@@ -7,7 +7,6 @@ import android.net.Uri;
 
 import com.online.sdk.SdkTestSupport;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,14 +15,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
-public class SlotAndRequestTest {
+public class SlotAndRequestTest extends SdkTestSupport {
 
     private final Context ctx = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void reset() throws Exception {
-        SdkTestSupport.resetSdk();
-    }
 
     @Test
     public void adRequestUrlCarriesSlotAppDeviceAndImageSize() {
