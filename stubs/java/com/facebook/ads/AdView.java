@@ -2,9 +2,6 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
 import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout implements Ad {
@@ -23,20 +20,7 @@ public class AdView extends FrameLayout implements Ad {
 
     @Override
     public void loadAd() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                AdListener listener = adListener;
-                if (listener == null) {
-                    return;
-                }
-                if (TextUtils.isEmpty(placementId)) {
-                    listener.onError(AdView.this, new AdError(1001, "Empty placement id"));
-                } else {
-                    listener.onAdLoaded(AdView.this);
-                }
-            }
-        });
+        StandInLoad.post(this, placementId, () -> adListener, null);
     }
 
     @Override

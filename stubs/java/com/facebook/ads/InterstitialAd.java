@@ -2,9 +2,6 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
 
 public class InterstitialAd implements Ad {
 
@@ -21,20 +18,7 @@ public class InterstitialAd implements Ad {
 
     @Override
     public void loadAd() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                InterstitialAdListener listener = adListener;
-                if (listener == null) {
-                    return;
-                }
-                if (TextUtils.isEmpty(placementId)) {
-                    listener.onError(InterstitialAd.this, new AdError(1001, "Empty placement id"));
-                } else {
-                    listener.onAdLoaded(InterstitialAd.this);
-                }
-            }
-        });
+        StandInLoad.post(this, placementId, () -> adListener, null);
     }
 
     @Override

@@ -2,9 +2,6 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
 import android.view.View;
 
 public class NativeAd implements Ad {
@@ -23,20 +20,7 @@ public class NativeAd implements Ad {
 
     @Override
     public void loadAd() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                AdListener listener = adListener;
-                if (listener == null) {
-                    return;
-                }
-                if (TextUtils.isEmpty(placementId)) {
-                    listener.onError(NativeAd.this, new AdError(1001, "Empty placement id"));
-                } else {
-                    listener.onAdLoaded(NativeAd.this);
-                }
-            }
-        });
+        StandInLoad.post(this, placementId, () -> adListener, null);
     }
 
     public String getAdHeadline() {

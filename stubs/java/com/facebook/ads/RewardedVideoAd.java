@@ -2,9 +2,6 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
 
 public class RewardedVideoAd implements Ad {
 
@@ -23,21 +20,7 @@ public class RewardedVideoAd implements Ad {
     @Override
     public void loadAd() {
         loaded = false;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                RewardedVideoAdListener listener = adListener;
-                if (listener == null) {
-                    return;
-                }
-                if (TextUtils.isEmpty(placementId)) {
-                    listener.onError(RewardedVideoAd.this, new AdError(1001, "Empty placement id"));
-                } else {
-                    loaded = true;
-                    listener.onAdLoaded(RewardedVideoAd.this);
-                }
-            }
-        });
+        StandInLoad.post(this, placementId, () -> adListener, () -> loaded = true);
     }
 
     public boolean isAdLoaded() {

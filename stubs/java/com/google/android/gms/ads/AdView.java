@@ -2,9 +2,6 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
 import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
@@ -30,21 +27,7 @@ public class AdView extends FrameLayout {
     }
 
     public void loadAd(AdRequest request) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                AdListener listener = adListener;
-                if (listener == null) {
-                    return;
-                }
-                if (TextUtils.isEmpty(adUnitId)) {
-                    // 1: invalid request
-                    listener.onAdFailedToLoad(1);
-                } else {
-                    listener.onAdLoaded();
-                }
-            }
-        });
+        StandInLoad.post(adUnitId, () -> adListener);
     }
 
     public void destroy() {
