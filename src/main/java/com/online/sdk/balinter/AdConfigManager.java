@@ -245,7 +245,9 @@ public final class AdConfigManager {
 
     public static List<SDKData> getCachedSadsData(String slotId) {
         try {
-            return sadsCache.get(slotId);
+            synchronized (sadsCache) {
+                return sadsCache.get(slotId);
+            }
         } catch (Exception e) {
             Logger.logException(e);
         }
@@ -254,19 +256,23 @@ public final class AdConfigManager {
     }
 
     /**
-     * A missing or empty adCache entry triggers parsing of the stored server data before a second
-     * read. At most share_random_num entries (default 5) are then picked at random.
+     * A missing or empty adCache entry triggers requestAds on the stored server data, with the
+     * task's ad type, before a second read. At most share_random_num entries (default 5) are then
+     * picked at random.
      */
-    public final List<SDKData> getAdsForSlot(String slotId, String appId) {
+    public final List<SDKData> getAdsForSlot(String slotId, String appId, int ad_type) {
         try {
-            List<SDKData> afList = adCache.get(slotId);
+            List<SDKData> afList;
+            synchronized (adCache) {
+                afList = adCache.get(slotId);
+            }
 
             if (afList == null || afList.size() == 0) {
-                JSONArray sadsArr = ServerListParser.toJsonArray(AdConfigPrefs.getAdServerData(context, slotId));
+                requestAds(AdConfigPrefs.getAdServerData(context, slotId), slotId, appId, ad_type);
 
-                parseSadsArray(sadsArr, slotId, appId, 0);
-
-                afList = adCache.get(slotId);
+                synchronized (adCache) {
+                    afList = adCache.get(slotId);
+                }
             }
 
             if (afList != null && afList.size() > 0) {

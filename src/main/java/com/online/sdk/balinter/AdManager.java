@@ -347,7 +347,7 @@ public final class AdManager {
         }
         String key = task.adKey;
         String slot = task.placement;
-        List<SDKData> datas = AdConfigManager.getInstance(context).getAdsForSlot(key, slot);
+        List<SDKData> datas = AdConfigManager.getInstance(context).getAdsForSlot(key, slot, task.adForm);
         SDKData data = AdUtils.isEmpty(datas) ? null : datas.get(0);
         // Only the first slot ad is used, wrapped as both fields of AFData.
         if (data != null) {

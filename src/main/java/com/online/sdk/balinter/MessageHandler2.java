@@ -303,7 +303,7 @@ final class MessageHandler2 extends Handler {
                                 try {
                                     String key = task.adKey;
                                     String slot = task.placement;
-                                    List<SDKData> datas = AdConfigManager.getInstance(manager.context).getAdsForSlot(key, slot);
+                                    List<SDKData> datas = AdConfigManager.getInstance(manager.context).getAdsForSlot(key, slot, task.adForm);
                                     if (AdUtils.isEmpty(datas)) {
                                         break;
                                     }

@@ -1,9 +1,8 @@
-// Turns an ad server response into the text kept as a slot's server data, and reads its "sads" list back.
+// Turns an ad server response into the text kept as a slot's server data.
 package com.online.sdk.balinter;
 
 import android.text.TextUtils;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 public final class ServerListParser {
@@ -22,20 +21,5 @@ public final class ServerListParser {
             Logger.log(e);
         }
         return "";
-    }
-
-    /**
-     * The "sads" array of the stored data, or null when there is none or the data is invalid.
-     */
-    public static JSONArray toJsonArray(String data) {
-        if (TextUtils.isEmpty(data)) {
-            return null;
-        }
-        try {
-            return new JSONObject(data).optJSONArray("sads");
-        } catch (Exception e) {
-            Logger.log(e);
-        }
-        return null;
     }
 }

@@ -101,9 +101,10 @@ public class ConfigFetchTest extends SdkTestSupport {
         assertEquals("fb_1 facebook 10 3600 1800", fb.getAdID() + " " + fb.getTitle() + " " + fb.getTotal()
                 + " " + fb.getIntervalTime() + " " + fb.getCacheTime());
 
+        SdkTestSupport.resetSdk(); // a restart: the caches are empty, the stored server data stays
         TreeSet<String> kept = new TreeSet<>();
         SDKData game = null;
-        for (SDKData d : AdConfigManager.getInstance(ctx).getAdsForSlot("f_slot", "app1")) {
+        for (SDKData d : AdConfigManager.getInstance(ctx).getAdsForSlot("f_slot", "app1", 1000)) {
             kept.add(d.getPname());
             game = d.getPname().equals("com.example.game") ? d : game;
         }

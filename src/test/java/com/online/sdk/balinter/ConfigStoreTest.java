@@ -54,7 +54,7 @@ public class ConfigStoreTest extends SdkTestSupport {
         AdConfigManager m = AdConfigManager.getInstance(ctx);
         m.requestAds("{sads:[{key:'fb_a',count:1}],ads:[{pname:'p.a',adv_id:'1'},{pname:'p.b'}]}", "s", "app", 1000);
         assertEquals("[fb_a]", pnames(AdConfigManager.getCachedSadsData("s")));
-        assertEquals("[p.a]", pnames(m.getAdsForSlot("s", "app")));
+        assertEquals("[p.a]", pnames(m.getAdsForSlot("s", "app", 1000)));
 
         m.requestAds("not json", "s", "app", 1000);
         List<SDKData> defaults = AdConfigManager.getCachedSadsData("s");
@@ -62,7 +62,7 @@ public class ConfigStoreTest extends SdkTestSupport {
         assertEquals("af_s_1_def_1000", defaults.get(1).getAdID());
         assertEquals("admob", defaults.get(1).getTitle());
         assertEquals(100, defaults.get(1).getTotal());
-        assertNull(m.getAdsForSlot("s", "app"));
+        assertNull(m.getAdsForSlot("s", "app", 1000));
 
         m.requestAds("{sads:[1,'x'],ads:[]}", "s", "app", 1000);
         assertEquals("[fb_x, am_y]", pnames(AdConfigManager.getCachedSadsData("s")));
@@ -76,9 +76,7 @@ public class ConfigStoreTest extends SdkTestSupport {
     public void serverDataIsStableAndImpressionUrlsGetTheDefaultType() throws Exception {
         String once = ServerListParser.parse(SdkTestSupport.sample());
         assertEquals(once, ServerListParser.parse(once));
-        assertEquals(3, ServerListParser.toJsonArray(once).length());
         assertEquals("", ServerListParser.parse("[1]"));
-        assertNull(ServerListParser.toJsonArray("{}"));
 
         String urls = ReferrerStore.getImprUrls(
                 new JSONObject("{impr_urls:['u1',{url:'u2'},{type:3,url:'u3'},{type:3},'']}"), 2);
