@@ -78,7 +78,7 @@ public class AdManagerTest extends SdkTestSupport {
 
     @Test
     public void theFinishStepTopsUpFromTheSlotsOwnAdsForNativeOnly() throws Exception {
-        JSONObject json = slot(1, "fb_");
+        JSONObject json = slot(1, "fb_", "house");
         SDKData own = (SDKData) loadedAd("t_native", json, 1000);
         assertEquals("Example Game", own.getTitle());
         assertNull(preload("t_inter", json, 1002));
