@@ -19,8 +19,7 @@ public final class ClickTable {
       try {
           StringBuffer buffer = new StringBuffer("insert into ").append("click_tb_ac").append(" (c_adid,c_pkg,c_pid,c_cid) values(?,?,?,?)");
           statement = LogDbHelper.getDatabase(context).compileStatement(buffer.toString());
-          // The package name fills both c_adid and c_pkg.
-          statement.bindString(1, data.getPname());
+          statement.bindString(1, data.getAdID());
           statement.bindString(2, data.getPname());
           statement.bindString(3, data.getAppId());
           statement.bindString(4, data.getSlotId());

@@ -58,9 +58,9 @@ public class ClickInstallTest extends SdkTestSupport {
 
     private List<String> logRows() {
         List<String> rows = new ArrayList<>();
-        try (Cursor c = LogDbHelper.getDatabase(ctx).rawQuery("select l_pkg, l_act, l_cid from log_tb_ac order by l_id", null)) {
+        try (Cursor c = LogDbHelper.getDatabase(ctx).rawQuery("select l_adid, l_pkg, l_act, l_cid from log_tb_ac order by l_id", null)) {
             while (c.moveToNext()) {
-                rows.add(c.getString(0) + "/" + c.getString(1) + "/" + c.getString(2));
+                rows.add(c.getString(0) + "/" + c.getString(1) + "/" + c.getString(2) + "/" + c.getString(3));
             }
         }
         return rows;
@@ -93,14 +93,14 @@ public class ClickInstallTest extends SdkTestSupport {
         AdConfigManager.getInstance(ctx);
         SDKData game = ad("com.example.game", "s1", SERVER + "click?ad=1");
         ClickTracker.getInstance(ctx).trackClick(game);
-        assertEquals("[com.example.game/click/s1]", logRows().toString());
+        assertEquals("[id_com.example.game/com.example.game/click/s1]", logRows().toString());
         SdkTestSupport.idleUntil(() -> ClickRecorder.getInstance(ctx).getStatus(game, -1) == 21
                 && requested("impr?p=com.example.game"));
         assertTrue(requested("click?ad=1"));
 
         installed("com.example.unclicked");
         installed("com.example.game");
-        assertEquals("[com.example.game/click/s1, com.example.game/install/s1]", logRows().toString());
+        assertEquals("[id_com.example.game/com.example.game/click/s1, id_com.example.game/com.example.game/install/s1]", logRows().toString());
     }
 
     @Test
