@@ -439,7 +439,7 @@ public abstract class PANativeBase extends FrameLayout {
             isRelease = true;
 
             if (mHandler != null) {
-                mHandler.removeMessages(MSG_ONUPDATEVIEW);
+                mHandler.removeCallbacksAndMessages(null);
             }
 
             if (this.nativeLogHelper != null) {
