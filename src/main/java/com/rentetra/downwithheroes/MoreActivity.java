@@ -22,8 +22,8 @@ public class MoreActivity extends Activity{
 	public static Activity STATIC_REF;
 
 	/**
-	 * Returns the most recently created MoreActivity, which is not necessarily the instance this
-	 * is called on.
+	 * Returns the most recently created MoreActivity until it is destroyed, which is not
+	 * necessarily the instance this is called on.
 	 */
 	public Activity getSelf() {
 		return STATIC_REF;
@@ -165,6 +165,9 @@ public class MoreActivity extends Activity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (STATIC_REF == this) {
+			STATIC_REF = null;
+		}
 		if (pageAd != null) {
 			pageAd.release();
 			// Nulling the field keeps a later onDestroy from releasing the ad twice.
