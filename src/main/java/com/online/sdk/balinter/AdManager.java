@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * Singleton that runs ad tasks as a message loop. dispatchTask picks a source and posts a form
- * code, MessageHandler2 starts the load, and each step ends by posting 140 (next) or 150 (finish).
+ * code, AdTaskHandler starts the load, and each step ends by posting 140 (next) or 150 (finish).
  */
 public final class AdManager {
 
@@ -33,7 +33,7 @@ public final class AdManager {
     private AdManager(Context context) {
         // Bound to the main looper, so every task step runs on the main thread, whatever thread
         // the caller used.
-        this.handler = new MessageHandler2(this, Looper.getMainLooper());
+        this.handler = new AdTaskHandler(this, Looper.getMainLooper());
         this.context = context;
         this.store = AdConfigManager.getInstance(context);
     }

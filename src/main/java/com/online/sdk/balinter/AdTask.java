@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * State for one ad load run. AdManager and MessageHandler2 read and write its fields directly, on
+ * State for one ad load run. AdManager and AdTaskHandler read and write its fields directly, on
  * the main looper.
  */
 public final class AdTask {

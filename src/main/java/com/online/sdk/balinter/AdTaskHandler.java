@@ -22,11 +22,11 @@ import java.util.List;
  * Runs every task step on the main looper. Codes: 160 start from preload args, 100/110/120/130
  * load one source, 140 next source, 150 finish.
  */
-final class MessageHandler2 extends Handler {
+final class AdTaskHandler extends Handler {
 
     final AdManager manager;
 
-    MessageHandler2(AdManager manager, Looper looper) {
+    AdTaskHandler(AdManager manager, Looper looper) {
         super(looper);
         this.manager = manager;
     }
