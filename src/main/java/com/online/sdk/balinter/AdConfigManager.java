@@ -62,7 +62,7 @@ public final class AdConfigManager {
 
         try {
             String defDataKey = "def_ads_data_" + ad_type;
-            String data = PrefsHelper.getString2(context, defDataKey, "");
+            String data = PrefsHelper.getString(context, defDataKey, "");
             String[] dataArray = null;
 
             if (!TextUtils.isEmpty(data)) {
@@ -334,7 +334,7 @@ public final class AdConfigManager {
      */
     private JSONArray loadSlotArray() {
         try {
-            String slotJsonArrStr = PrefsHelper.getString2(context, slotArrayKey, "");
+            String slotJsonArrStr = PrefsHelper.getString(context, slotArrayKey, "");
 
             if (TextUtils.isEmpty(slotJsonArrStr)) {
                 return null;

@@ -16,7 +16,7 @@ public final class AdConfigPrefs {
      * The server data DataLoadCallback stored for the slot. "" when absent.
      */
     public static String getAdServerData(Context context, String slot) {
-        return PrefsHelper.getString2(context, slot + "ad_server_data", "");
+        return PrefsHelper.getString(context, slot + "ad_server_data", "");
     }
 
     public static void setReferTime(Context context, int value, String slot) {

@@ -21,7 +21,7 @@ public final class AdKeysStore {
      * "" when nothing is stored for the slot.
      */
     public static String getPpOnly(Context context, String slot) {
-        return PrefsHelper.getString2(context, slot + "pp_only", "");
+        return PrefsHelper.getString(context, slot + "pp_only", "");
     }
 
     /**

@@ -32,7 +32,7 @@ public final class AdvertisingId {
      * A random UUID made on the first call and returned unchanged afterwards.
      */
     public static synchronized String getFallbackId(Context context) {
-        String id = PrefsHelper.getString2(context, FALLBACK_ID_KEY, "");
+        String id = PrefsHelper.getString(context, FALLBACK_ID_KEY, "");
         if (TextUtils.isEmpty(id)) {
             id = UUID.randomUUID().toString();
             PrefsHelper.putString(context, FALLBACK_ID_KEY, id);

@@ -12,7 +12,7 @@ public final class PrefsHelper {
         return context.getSharedPreferences("online_sdk_prefs", Context.MODE_PRIVATE);
     }
 
-    public static String getString2(Context context, String key, String def) {
+    public static String getString(Context context, String key, String def) {
         return prefs(context).getString(key, def);
     }
 

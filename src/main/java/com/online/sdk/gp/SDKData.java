@@ -48,8 +48,8 @@ public class SDKData {
      * The source's eCPM times a random rate between the slot's ecpm_rate_min and ecpm_rate_max.
      */
     public void setEcpmRandom(Context context) {
-        double min = parse(PrefsHelper.getString2(context, slotId + "ecpm_rate_min", "0.8"), 0.8);
-        double max = parse(PrefsHelper.getString2(context, slotId + "ecpm_rate_max", "1.2"), 1.2);
+        double min = parse(PrefsHelper.getString(context, slotId + "ecpm_rate_min", "0.8"), 0.8);
+        double max = parse(PrefsHelper.getString(context, slotId + "ecpm_rate_max", "1.2"), 1.2);
         ecpmRandom = parse(ecpm, 0) * (min + random.nextDouble() * (max - min));
     }
 

@@ -37,7 +37,7 @@ public class ConfigStoreTest extends SdkTestSupport {
         assertFalse(ConfigParser.applyRemoteConfig(ctx, "s", "{pp_only:'a|b', sconfig:{load_ad_num:4}}"));
         assertEquals("a|b", AdKeysStore.getPpOnly(ctx, "s"));
         assertEquals(4, AdConfigPrefs.getShareLoadAdNum(ctx, "s"));
-        assertEquals("1.2", PrefsHelper.getString2(ctx, "secpm_rate_max", ""));
+        assertEquals("1.2", PrefsHelper.getString(ctx, "secpm_rate_max", ""));
         assertEquals(-1L, PrefsHelper.getLong(ctx, "sinterval_time_get_ad_data", -1L));
         assertFalse(ConfigParser.applyRemoteConfig(ctx, "s", "not json"));
 
