@@ -74,15 +74,15 @@ public class PANativeAd extends PANativeBase {
             if (data == null) {
                 return;
             }
-            Object sdkData = data.getSdkData();
-            if (sdkData == null) {
+            Object sdkAd = data.getSdkAd();
+            if (sdkAd == null) {
                 return;
             }
 
             // Runs before the view lookup, so a show can be recorded even when no view gets added.
             checkSaveShowLog(data, curId);
 
-            if (sdkData instanceof NativeAd) {
+            if (sdkAd instanceof NativeAd) {
 
                 // Views are cached per ad cache key. Rotating back to an ad reuses its view
                 // instead of building a new one.
@@ -90,7 +90,7 @@ public class PANativeAd extends PANativeBase {
 
                 View view = null;
                 if (cacheData == null) {
-                    NativeAd nativeAd = (NativeAd) sdkData;
+                    NativeAd nativeAd = (NativeAd) sdkAd;
                     FacebookNativeTemplateView adV = new FacebookNativeTemplateView(getBaseContext());
                     setColors(adV);
                     view = adV.createView(nativeAd, templateType);
@@ -109,7 +109,7 @@ public class PANativeAd extends PANativeBase {
                     addView(view);
                 }
 
-            } else if (sdkData instanceof UnifiedNativeAd) {
+            } else if (sdkAd instanceof UnifiedNativeAd) {
 
                 Object cacheData = getCacheData(data);
 
@@ -118,7 +118,7 @@ public class PANativeAd extends PANativeBase {
                 if (cacheData == null) {
 
 
-                    UnifiedNativeAd nativeAd = (UnifiedNativeAd) sdkData;
+                    UnifiedNativeAd nativeAd = (UnifiedNativeAd) sdkAd;
                     GoogleNativeTemplateView adV = new GoogleNativeTemplateView(getBaseContext());
                     setColors(adV);
                     view = adV.createView(nativeAd, templateType);
@@ -135,13 +135,13 @@ public class PANativeAd extends PANativeBase {
                     addView(view);
                 }
 
-            } else if (sdkData instanceof SDKData) {
+            } else if (sdkAd instanceof SDKData) {
 
                 Object cacheData = getCacheData(data);
 
                 View view = null;
                 if (cacheData == null) {
-                    SDKData nativeData = (SDKData) sdkData;
+                    SDKData nativeData = (SDKData) sdkAd;
                     SdkNativeTemplateView adV = new SdkNativeTemplateView(getBaseContext(), getPaAdListener());
                     setColors(adV);
                     view = adV.createView(nativeData, templateType);

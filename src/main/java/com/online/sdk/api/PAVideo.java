@@ -46,21 +46,21 @@ public class PAVideo extends PAAdBase {
             return false;
         }
 
-        Object sdkData = videoData.getSdkData();
+        Object sdkAd = videoData.getSdkAd();
 
-        if (sdkData == null) {
+        if (sdkAd == null) {
             return false;
         }
 
         // Only an AdMob or a Facebook rewarded ad can report loaded; any other type gives false,
         // and an exception from either SDK is logged and gives false.
         try {
-            if (sdkData instanceof RewardedVideoAd) {
-                if (((RewardedVideoAd) sdkData).isLoaded()) {
+            if (sdkAd instanceof RewardedVideoAd) {
+                if (((RewardedVideoAd) sdkAd).isLoaded()) {
                     return true;
                 }
-            } else if (sdkData instanceof com.facebook.ads.RewardedVideoAd) {
-                if (((com.facebook.ads.RewardedVideoAd) sdkData).isAdLoaded()) {
+            } else if (sdkAd instanceof com.facebook.ads.RewardedVideoAd) {
+                if (((com.facebook.ads.RewardedVideoAd) sdkAd).isAdLoaded()) {
                     return true;
                 }
             }
@@ -88,22 +88,22 @@ public class PAVideo extends PAAdBase {
             return;
         }
 
-        Object sdkData = videoData.getSdkData();
+        Object sdkAd = videoData.getSdkAd();
 
-        if (sdkData == null) {
+        if (sdkAd == null) {
             return;
         }
 
         // Nothing is shown, and no callback fires, unless the SDK object itself reports loaded.
         try {
-            if (sdkData instanceof RewardedVideoAd) {
-                RewardedVideoAd videoAd = ((RewardedVideoAd) sdkData);
+            if (sdkAd instanceof RewardedVideoAd) {
+                RewardedVideoAd videoAd = ((RewardedVideoAd) sdkAd);
 
                 if (videoAd.isLoaded()) {
                     videoAd.show();
                 }
-            } else if (sdkData instanceof com.facebook.ads.RewardedVideoAd) {
-                com.facebook.ads.RewardedVideoAd videoAd = ((com.facebook.ads.RewardedVideoAd) sdkData);
+            } else if (sdkAd instanceof com.facebook.ads.RewardedVideoAd) {
+                com.facebook.ads.RewardedVideoAd videoAd = ((com.facebook.ads.RewardedVideoAd) sdkAd);
 
                 if (videoAd.isAdLoaded()) {
                     videoAd.show();

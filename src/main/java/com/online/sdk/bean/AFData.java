@@ -21,7 +21,7 @@ public class AFData {
         this.data = data;
     }
 
-    public Object getSdkData() {
+    public Object getSdkAd() {
         return sdkAd;
     }
 

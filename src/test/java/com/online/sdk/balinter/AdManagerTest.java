@@ -58,7 +58,7 @@ public class AdManagerTest extends SdkTestSupport {
     private Object loadedAd(String slot, JSONObject json, int adForm) throws Exception {
         List<AFData> list = preload(slot, json, adForm);
         assertEquals(1, list.size());
-        return list.get(0).getSdkData();
+        return list.get(0).getSdkAd();
     }
 
     @Test
@@ -97,7 +97,7 @@ public class AdManagerTest extends SdkTestSupport {
         assertEquals(2, second.size());
         assertSame(first.get(0), second.get(0));
         assertNotSame(first.get(1), second.get(1));
-        assertTrue(second.get(1).getSdkData() instanceof com.google.android.gms.ads.formats.UnifiedNativeAd);
+        assertTrue(second.get(1).getSdkAd() instanceof com.google.android.gms.ads.formats.UnifiedNativeAd);
     }
 
     @Test
