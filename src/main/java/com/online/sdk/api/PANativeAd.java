@@ -200,7 +200,7 @@ public class PANativeAd extends PANativeBase {
             // first listener.
             if (!isHasListener) {
                 isHasListener = true;
-                nativeLogHelper.attachPreDrawListener();
+                visibilityTracker.attachPreDrawListener();
             }
 
             Logger.log("PANativeAd Onloaded,Result List Size = " + datasList.size());

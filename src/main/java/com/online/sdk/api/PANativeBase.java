@@ -67,7 +67,7 @@ public abstract class PANativeBase extends FrameLayout {
     public boolean isRelease;
 
     public boolean isHasListener;
-    public ViewVisibilityTracker nativeLogHelper;
+    public ViewVisibilityTracker visibilityTracker;
 
     /**
      * -1 means not set, and the template keeps its own color. Because -1 is opaque white as an
@@ -87,8 +87,8 @@ public abstract class PANativeBase extends FrameLayout {
         this.mAppId = appId;
         this.mAdForm = adForm;
 
-        nativeLogHelper = new ViewVisibilityTracker(getBaseContext(), this);
-        nativeLogHelper.listener = adShowListener;
+        visibilityTracker = new ViewVisibilityTracker(getBaseContext(), this);
+        visibilityTracker.listener = adShowListener;
     }
 
     /**
@@ -442,8 +442,8 @@ public abstract class PANativeBase extends FrameLayout {
                 mHandler.removeCallbacksAndMessages(null);
             }
 
-            if (this.nativeLogHelper != null) {
-                ViewVisibilityTracker tracker = this.nativeLogHelper;
+            if (this.visibilityTracker != null) {
+                ViewVisibilityTracker tracker = this.visibilityTracker;
                 // Detach the pre-draw listener from the tracked view tree
                 try {
                     tracker.isTracking = false;
@@ -475,7 +475,7 @@ public abstract class PANativeBase extends FrameLayout {
                 } catch (Exception e) {
                     Logger.log(e);
                 }
-                this.nativeLogHelper = null;
+                this.visibilityTracker = null;
             }
 
             releaseCache(datasList);
