@@ -1,7 +1,7 @@
 /*
  * Receives AdMob banner callbacks for one slot of an AdTask and applies the same stale-task guard
  * as the Facebook banner listener. A loaded AdView is always cached, yet it joins the task and
- * triggers dispatch only while taskId matches currentIndex and the task is unfinished. Each
+ * triggers dispatch only while sourceIndex matches currentIndex and the task is unfinished. Each
  * override first calls the AdMobListener super method, then logs. Both onAdOpened and
  * onAdLeftApplication forward onClicked to the attached listener.
  */
@@ -15,15 +15,15 @@ final class AdmobBannerListener extends AdMobListener {
 	final AdManager manager;
 	final AdView adView;
 	final SDKData sdkData;
-	final AdTask callback;
-	final int taskId;
+	final AdTask task;
+	final int sourceIndex;
 
-	AdmobBannerListener(AdManager manager,AdView adView,SDKData sdkData,AdTask callback,int taskId) {
+	AdmobBannerListener(AdManager manager,AdView adView,SDKData sdkData,AdTask task,int sourceIndex) {
 		this.manager = manager;
 		this.adView = adView;
 		this.sdkData = sdkData;
-		this.callback = callback;
-		this.taskId = taskId;
+		this.task = task;
+		this.sourceIndex = sourceIndex;
 	}
 
 	@Override
@@ -35,16 +35,16 @@ final class AdmobBannerListener extends AdMobListener {
 				manager.cache.put(sdkData.getCacheKey(), data);
 			}
 
-			// A null callback or a moved-on index means this load arrived after the task advanced,
+			// A null task or a moved-on index means this load arrived after the task advanced,
 			// so the cached data is kept but the task is left alone.
-			if(null == callback || taskId != callback.currentIndex){
+			if(null == task || sourceIndex != task.currentIndex){
 				AdManager.logWithAdId(sdkData,"Admob Banner onAdLoaded,Update Cache Data,But The Task Has Been Done.");
 				return;
 			}
-			if(!callback.finished) {
-				callback.addResult(data);
-				manager.dispatchTask(callback);
-				callback.addUsedTitle(sdkData.getTitle());
+			if(!task.finished) {
+				task.addResult(data);
+				manager.dispatchTask(task);
+				task.addUsedTitle(sdkData.getTitle());
 				AdManager.logWithAdId(sdkData, "Admob Banner onAdLoaded");
 			}else{
 				AdManager.logWithAdId(sdkData,"Admob Banner onAdLoaded,Update Cache Data,But The Task Has Been Done.");
@@ -66,12 +66,12 @@ final class AdmobBannerListener extends AdMobListener {
 		try {
 			// Same guard as onAdLoaded: only a failure for the current, unfinished slot leads to
 			// the task being dispatched.
-			if(null == callback || taskId != callback.currentIndex){
+			if(null == task || sourceIndex != task.currentIndex){
 				AdManager.logWithAdId(sdkData,"Admob Banner onAdFailedToLoad,The Task Has Been Done.");
 				return;
 			}
-			if(!callback.finished) {
-				manager.dispatchTask(callback);
+			if(!task.finished) {
+				manager.dispatchTask(task);
 				AdManager.logWithAdId(sdkData, "Admob Banner onAdFailedToLoad, errorCode=" + errorCode);
 			}else{
 				AdManager.logWithAdId(sdkData,"Admob Banner onAdFailedToLoad,The Task Has Been Done.");

@@ -9,19 +9,19 @@ import com.online.sdk.gp.SDKData;
 
 final class AdmobNativeListener extends AdMobListener {
 	final AdManager manager;
-	final AdTask callback;
+	final AdTask task;
 	final SDKData sdkData;
 
-	AdmobNativeListener(AdManager manager,AdTask callback,SDKData sdkData) {
+	AdmobNativeListener(AdManager manager,AdTask task,SDKData sdkData) {
 		this.manager = manager;
-		this.callback = callback;
+		this.task = task;
 		this.sdkData = sdkData;
 	}
 
 
 	@Override
 	public void onAdFailedToLoad(int errorCode) {
-		manager.dispatchTask(callback);
+		manager.dispatchTask(task);
 		AdManager.logWithAdId(sdkData, "ADmob NativeAd onAdFailedToLoad,errorCode = " + errorCode);
 	}
 

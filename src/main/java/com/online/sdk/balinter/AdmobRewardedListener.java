@@ -16,13 +16,13 @@ final class AdmobRewardedListener extends AdMobRewardListener {
 	final AdManager manager;
 	final SDKData sdkData;
 	final RewardedVideoAd rewardedVideoAd;
-	final AdTask callback;
+	final AdTask task;
 
-	AdmobRewardedListener(AdManager manager,SDKData sdkData,RewardedVideoAd rewardedVideoAd,AdTask callback) {
+	AdmobRewardedListener(AdManager manager,SDKData sdkData,RewardedVideoAd rewardedVideoAd,AdTask task) {
 		this.manager = manager;
 		this.sdkData = sdkData;
 		this.rewardedVideoAd = rewardedVideoAd;
-		this.callback = callback;
+		this.task = task;
 	}
 
 	@Override
@@ -34,9 +34,9 @@ final class AdmobRewardedListener extends AdMobRewardListener {
 				manager.cache.put(sdkData.getCacheKey(), data);
 			}
 
-			if (null != callback) {
-				callback.addResult(data);
-				callback.addUsedTitle(sdkData.getTitle());
+			if (null != task) {
+				task.addResult(data);
+				task.addUsedTitle(sdkData.getTitle());
 			}
 			// Logged inside the try, so this line is skipped if anything above throws, while
 			// dispatchTask below still runs.
@@ -44,7 +44,7 @@ final class AdmobRewardedListener extends AdMobRewardListener {
 		} catch (Exception e) {
 			Logger.log(e);
 		}
-		manager.dispatchTask(callback);
+		manager.dispatchTask(task);
 	}
 
 	@Override
@@ -88,7 +88,7 @@ final class AdmobRewardedListener extends AdMobRewardListener {
 
 	@Override
 	public void onRewardedVideoAdFailedToLoad(int errorCode) {
-		manager.dispatchTask(callback);
+		manager.dispatchTask(task);
 		AdManager.logWithAdId(sdkData, "ADmob RewardedVideoAd onRewardedVideoAdFailedToLoad,Error Code " + errorCode);
 	}
 

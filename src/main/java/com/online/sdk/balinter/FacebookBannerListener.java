@@ -1,5 +1,5 @@
 /*
- * Receives Facebook banner callbacks for one slot of an AdTask, identified by taskId. A loaded
+ * Receives Facebook banner callbacks for one slot of an AdTask, identified by sourceIndex. A loaded
  * banner is always cached, but it is added to the task and dispatched only while the task is still
  * on this slot and not finished. Otherwise the late result stays in the cache and is just logged.
  * Failures pass the same guard, so a stale error cannot advance a task that has moved on.
@@ -15,15 +15,15 @@ import com.online.sdk.gp.SDKData;
 final class FacebookBannerListener extends FbBannerListener {
 	final AdManager manager;
 	final SDKData sdkData;
-	final AdTask callback;
-	final int taskId;
+	final AdTask task;
+	final int sourceIndex;
 	final AdView adView;
 
-	FacebookBannerListener(AdManager manager,SDKData sdkData,AdTask callback,int taskId,AdView adView) {
+	FacebookBannerListener(AdManager manager,SDKData sdkData,AdTask task,int sourceIndex,AdView adView) {
 		this.manager = manager;
 		this.sdkData = sdkData;
-		this.callback = callback;
-		this.taskId = taskId;
+		this.task = task;
+		this.sourceIndex = sourceIndex;
 		this.adView = adView;
 	}
 
@@ -36,18 +36,18 @@ final class FacebookBannerListener extends FbBannerListener {
 				manager.cache.put(sdkData.getCacheKey(), data);
 			}
 
-			// For example, a listener created with taskId 2 whose task has already reached
+			// For example, a listener created with sourceIndex 2 whose task has already reached
 			// currentIndex 3 only refreshes the cache.
-			if(null == callback || taskId != callback.currentIndex){
+			if(null == task || sourceIndex != task.currentIndex){
 				AdManager.logWithAdId(sdkData,"Facebook Banner onAdLoaded,Update Cache Data,But The Task Has Been Done.");
 				return;
 			}
 
-			if(!callback.finished) {
+			if(!task.finished) {
 				// The result is added before dispatching so the dispatched task already holds it.
-				callback.addResult(data);
-				manager.dispatchTask(callback);
-				callback.addUsedTitle(sdkData.getTitle());
+				task.addResult(data);
+				manager.dispatchTask(task);
+				task.addUsedTitle(sdkData.getTitle());
 				AdManager.logWithAdId(sdkData, "Facebook Banner onAdLoaded");
 			}else{
 				AdManager.logWithAdId(sdkData,"Facebook Banner onAdLoaded,Update Cache Data,But The Task Has Been Done.");
@@ -60,12 +60,12 @@ final class FacebookBannerListener extends FbBannerListener {
 	@Override
 	public void onError(Ad ad, AdError adError) {
 		try {
-			if(null == callback || taskId != callback.currentIndex){
+			if(null == task || sourceIndex != task.currentIndex){
 				AdManager.logWithAdId(sdkData,"Facebook Banner onAdFailedToLoad,The Task Has Been Done.");
 				return;
 			}
-			if(!callback.finished) {
-				manager.dispatchTask(callback);
+			if(!task.finished) {
+				manager.dispatchTask(task);
 				AdManager.logWithAdId(sdkData, "Facebook Banner onError" + ",Error Msg:" + adError.getErrorMessage());
 			}else{
 				AdManager.logWithAdId(sdkData,"Facebook Banner onAdFailedToLoad,The Task Has Been Done.");

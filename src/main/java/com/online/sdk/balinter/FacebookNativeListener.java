@@ -1,6 +1,6 @@
 /*
  * Receives Facebook native-ad callbacks for one request through the FbBannerListener base. Unlike
- * the banner listener, it has no taskId or finished check. A load caches an AFData wrapping the
+ * the banner listener, it has no sourceIndex or finished check. A load caches an AFData wrapping the
  * NativeAd and adds it to the AdTask, an error only dispatches, and dispatchTask runs after either
  * outcome.
  */
@@ -14,15 +14,15 @@ import com.online.sdk.gp.SDKData;
 
 final class FacebookNativeListener extends FbBannerListener {
 	final AdManager manager;
-	final AdTask callback;
+	final AdTask task;
 	final SDKData sdkData;
 	final NativeAd nativeAd;
 
 
-	FacebookNativeListener(AdManager manager,SDKData sdkData,AdTask callback,NativeAd nativeAd) {
+	FacebookNativeListener(AdManager manager,SDKData sdkData,AdTask task,NativeAd nativeAd) {
 		this.manager = manager;
 		this.sdkData = sdkData;
-		this.callback = callback;
+		this.task = task;
 		this.nativeAd = nativeAd;
 	}
 
@@ -35,22 +35,22 @@ final class FacebookNativeListener extends FbBannerListener {
 			if (null != sdkData) {
 				manager.cache.put(sdkData.getCacheKey(), data);
 			}
-			if (null != callback) {
-				callback.addResult(data);
-				callback.addUsedTitle(sdkData.getTitle());
+			if (null != task) {
+				task.addResult(data);
+				task.addUsedTitle(sdkData.getTitle());
 			}
 		} catch (Exception e) {
 			Logger.log(e);
 		}
 		// Outside the try, so the task is dispatched even when building or caching the result
 		// threw.
-		manager.dispatchTask(callback);
+		manager.dispatchTask(task);
 		AdManager.logWithAdId(sdkData, "Facebook NativeAd onAdLoaded");
 	}
 
 	@Override
 	public void onError(Ad ad, AdError adError) {
-		manager.dispatchTask(callback);
+		manager.dispatchTask(task);
 		AdManager.logWithAdId(sdkData, "Facebook NativeAd onError" + ",Error Msg " + adError.getErrorMessage()+",Error Code "+adError.getErrorCode());
 	}
 

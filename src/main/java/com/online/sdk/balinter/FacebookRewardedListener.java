@@ -16,13 +16,13 @@ import com.online.sdk.gp.SDKData;
 
 final class FacebookRewardedListener extends FbRewardListener {
 	final AdManager manager;
-	final AdTask callback;
+	final AdTask task;
 	final SDKData sdkData;
 	final RewardedVideoAd rewardedVideoAd;
 
-	FacebookRewardedListener(AdManager manager, AdTask callback, SDKData sdkData, RewardedVideoAd rewardedVideoAd) {
+	FacebookRewardedListener(AdManager manager, AdTask task, SDKData sdkData, RewardedVideoAd rewardedVideoAd) {
 		this.manager = manager;
-		this.callback = callback;
+		this.task = task;
 		this.sdkData = sdkData;
 		this.rewardedVideoAd = rewardedVideoAd;
 	}
@@ -37,20 +37,20 @@ final class FacebookRewardedListener extends FbRewardListener {
 			if (null != sdkData) {
 				manager.cache.put(sdkData.getCacheKey(), data);
 			}
-			if (null != callback) {
-				callback.addResult(data);
-				callback.addUsedTitle(sdkData.getTitle());
+			if (null != task) {
+				task.addResult(data);
+				task.addUsedTitle(sdkData.getTitle());
 			}
 		} catch (Exception e) {
 			Logger.log(e);
 		}
-		manager.dispatchTask(callback);
+		manager.dispatchTask(task);
 		AdManager.logWithAdId(sdkData, "Facebook RewardedVideoAd onAdLoaded");
 	}
 
 	@Override
 	public void onError(Ad ad, AdError adError) {
-		manager.dispatchTask(callback);
+		manager.dispatchTask(task);
 		AdManager.logWithAdId(sdkData, "Facebook RewardedVideoAd onError,Error Msg " + adError.getErrorMessage());
 	}
 

@@ -11,14 +11,14 @@ import com.online.sdk.gp.SDKData;
 final class InterstitialAdmobListener extends AdMobListener {
     final InterstitialAd interstitialAd;
     final SDKData sdkData;
-    final AdTask callback;
+    final AdTask task;
     final AdManager manager;
 
-    InterstitialAdmobListener(AdManager manager, InterstitialAd interstitialAd, SDKData sdkData, AdTask callback) {
+    InterstitialAdmobListener(AdManager manager, InterstitialAd interstitialAd, SDKData sdkData, AdTask task) {
         this.manager = manager;
         this.interstitialAd = interstitialAd;
         this.sdkData = sdkData;
-        this.callback = callback;
+        this.task = task;
     }
 
     @Override
@@ -43,7 +43,7 @@ final class InterstitialAdmobListener extends AdMobListener {
     public final void onAdFailedToLoad(int errorCode) {
         super.onAdFailedToLoad(errorCode);
 
-        manager.dispatchTask(callback);
+        manager.dispatchTask(task);
 
         AdManager.logWithAdId(sdkData, "Admob InterstitialAd onAdFailedToLoad, errorCode=" + errorCode);
     }
@@ -75,17 +75,17 @@ final class InterstitialAdmobListener extends AdMobListener {
                 manager.cache.put(sdkData.getCacheKey(), afData);
             }
 
-            if (callback != null) {
-                callback.addResult(afData);
+            if (task != null) {
+                task.addResult(afData);
 
-                callback.addUsedTitle(sdkData.getTitle());
+                task.addUsedTitle(sdkData.getTitle());
             }
         } catch (Exception e) {
             Logger.logException(e);
         }
 
         // The task is advanced on success here, as it is on failure in onAdFailedToLoad.
-        manager.dispatchTask(callback);
+        manager.dispatchTask(task);
 
         AdManager.logWithAdId(sdkData, "Admob InterstitialAd onAdLoaded");
     }

@@ -12,14 +12,14 @@ import com.online.sdk.gp.SDKData;
  */
 final class InterstitialFbListener extends FacebookListener {
     final SDKData sdkData;
-    final AdTask callback;
+    final AdTask task;
     final InterstitialAd interstitialAd;
     final AdManager manager;
 
-    InterstitialFbListener(AdManager manager, SDKData sdkData, AdTask callback, InterstitialAd interstitialAd) {
+    InterstitialFbListener(AdManager manager, SDKData sdkData, AdTask task, InterstitialAd interstitialAd) {
         this.manager = manager;
         this.sdkData = sdkData;
-        this.callback = callback;
+        this.task = task;
         this.interstitialAd = interstitialAd;
     }
 
@@ -43,14 +43,14 @@ final class InterstitialFbListener extends FacebookListener {
             manager.cache.put(sdkData.getCacheKey(), afData);
         }
 
-        if (callback != null) {
-            callback.addResult(afData);
+        if (task != null) {
+            task.addResult(afData);
 
-            callback.addUsedTitle(sdkData.getTitle());
+            task.addUsedTitle(sdkData.getTitle());
         }
 
         // Called on both load and error, so the task advances whether or not this network filled.
-        manager.dispatchTask(callback);
+        manager.dispatchTask(task);
 
         AdManager.logWithAdId(sdkData, "Facebook InterstitialAd onAdLoaded");
     }
@@ -58,7 +58,7 @@ final class InterstitialFbListener extends FacebookListener {
     @Override
     public final void onError(Ad ignored, AdError adError) {
         // An error adds no result; it only advances the task.
-        manager.dispatchTask(callback);
+        manager.dispatchTask(task);
 
         AdManager.logWithAdId(sdkData, "Facebook InterstitialAd onError, errorCode=" + adError.getErrorCode());
     }

@@ -10,14 +10,14 @@ import com.online.sdk.gp.SDKData;
 final class NativeAdListener implements UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
     final SDKData sdkData;
     final AdMobListener listener;
-    final AdTask callback;
+    final AdTask task;
     final AdManager manager;
 
-    NativeAdListener(AdManager manager, SDKData sdkData, AdMobListener listener, AdTask callback) {
+    NativeAdListener(AdManager manager, SDKData sdkData, AdMobListener listener, AdTask task) {
         this.manager = manager;
         this.sdkData = sdkData;
         this.listener = listener;
-        this.callback = callback;
+        this.task = task;
     }
 
     @Override
@@ -26,16 +26,16 @@ final class NativeAdListener implements UnifiedNativeAd.OnUnifiedNativeAdLoadedL
             AFData afData = new AFData(nativeAd, sdkData);
             afData.setSdkAdListener(listener);
 
-            // The ad is cached only when sdkData exists, but it is still added to the callback
+            // The ad is cached only when sdkData exists, but it is still added to the task
             // when sdkData is null.
             if (sdkData != null) {
                 manager.cache.put(sdkData.getCacheKey(), afData);
             }
 
-            if (callback != null) {
-                callback.addResult(afData);
+            if (task != null) {
+                task.addResult(afData);
 
-                callback.addUsedTitle(sdkData.getTitle());
+                task.addUsedTitle(sdkData.getTitle());
             }
         } catch (Exception e) {
             Logger.logException(e);
@@ -43,7 +43,7 @@ final class NativeAdListener implements UnifiedNativeAd.OnUnifiedNativeAdLoadedL
 
         // This call sits outside the try, so the task is advanced even if wrapping or caching
         // throws.
-        manager.dispatchTask(callback);
+        manager.dispatchTask(task);
 
         AdManager.logWithAdId(sdkData, "ADmob NativeAd onUnifiedNativeAdLoaded");
     }
