@@ -238,7 +238,7 @@ public final class AdManager {
      * @param args 参数
      */
     void sendArgs(Object... args) {
-        // The handler reads args by position: {adKey, slot, callback, adForm}.
+        // The handler reads args by position: {adKey, appId, callback, adForm}.
         try {
             Message msg = new Message();
             msg.what = 160;
@@ -346,8 +346,8 @@ public final class AdManager {
                 return;
         }
         String key = task.adKey;
-        String slot = task.placement;
-        List<SDKData> datas = AdConfigManager.getInstance(context).getAdsForSlot(key, slot, task.adForm);
+        String appId = task.appId;
+        List<SDKData> datas = AdConfigManager.getInstance(context).getAdsForSlot(key, appId, task.adForm);
         SDKData data = AdUtils.isEmpty(datas) ? null : datas.get(0);
         // Only the first slot ad is used, wrapped as both fields of AFData.
         if (data != null) {
@@ -357,7 +357,7 @@ public final class AdManager {
         sendTask(task, 140);
     }
 
-    public final void preload(String adKey, String slot, AdCallback callback, int adForm) {
+    public final void preload(String adKey, String appId, AdCallback callback, int adForm) {
         // Without a store the callback fails at once and nothing is queued.
         if (store == null) {
             if (callback != null) {
@@ -365,7 +365,7 @@ public final class AdManager {
             }
             return;
         }
-        store.saveSlotApp(adKey, slot);
+        store.saveSlotApp(adKey, appId);
 
         long now = System.currentTimeMillis();
         long lastTime = PrefsHelper.getLong(context, adKey + "time_get_ad_data", 0L);
@@ -375,9 +375,9 @@ public final class AdManager {
         // first call always fetches.
         long intervalTime = PrefsHelper.getLong(context, adKey + "interval_time_get_ad_data", 7200L);
         if ((now - lastTime) > (intervalTime * 1000)) {
-            TaskExecutor.execute(context, adKey, slot, new DataLoadCallback(this, adKey, now, intervalTime, slot, adForm, callback));
+            TaskExecutor.execute(context, adKey, appId, new DataLoadCallback(this, adKey, now, intervalTime, appId, adForm, callback));
         } else {
-            sendArgs(new Object[]{adKey, slot, callback, adForm});
+            sendArgs(adKey, appId, callback, adForm);
         }
     }
 }

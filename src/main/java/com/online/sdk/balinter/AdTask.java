@@ -12,7 +12,7 @@ import java.util.List;
  */
 public final class AdTask {
 
-    public String placement, adKey;
+    public String appId, adKey;
     public List<SDKData> sourceData;
     public List<AFData> results = new ArrayList<>();
     public List<String> usedTitles = new ArrayList<>();

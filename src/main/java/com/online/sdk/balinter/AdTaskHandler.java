@@ -45,7 +45,7 @@ final class AdTaskHandler extends Handler {
                         Object[] args = (Object[]) obj;
                         if (args != null && args.length >= 4) {
                             String key = (String) args[0];
-                            String slot = (String) args[1];
+                            String appId = (String) args[1];
                             AdCallback callback = (AdCallback) args[2];
                             int adForm = (int) args[3];
                             List<SDKData> dataList = AdConfigManager.getInstance(manager.context).getCachedSadsData(key);
@@ -55,7 +55,7 @@ final class AdTaskHandler extends Handler {
                             if (AdUtils.isEmpty(dataList)) {
                                 String jsonData = AdConfigPrefs.getAdServerData(manager.context, key);
                                 if (!TextUtils.isEmpty(jsonData)) {
-                                    manager.store.requestAds(ServerListParser.parse(jsonData), key, slot, adForm);
+                                    manager.store.requestAds(ServerListParser.parse(jsonData), key, appId, adForm);
                                     dataList = AdConfigManager.getInstance(manager.context).getCachedSadsData(key);
                                 }
                             }
@@ -64,7 +64,7 @@ final class AdTaskHandler extends Handler {
                                 // reached with no loaded results.
                                 AdTask task = new AdTask(null, adForm, shareNum);
                                 task.adKey = key;
-                                task.placement = slot;
+                                task.appId = appId;
                                 task.callback = callback;
                                 manager.sendTask(task, 150);
                                 return;
@@ -74,8 +74,7 @@ final class AdTaskHandler extends Handler {
                             List<SDKData> sources = new ArrayList<SDKData>();
                             sources.addAll(dataList);
                             manager.sortByEcpm(sources);
-                            AdManager am = manager;
-                            CacheResult result = am.findCachedAds(sources, shareNum);
+                            CacheResult result = manager.findCachedAds(sources, shareNum);
                             if (result != null && !AdUtils.isEmpty(result.results)) {
                                 List<AFData> cachedResults = result.results;
                                 AdManager.bindListeners(cachedResults, callback);
@@ -87,7 +86,7 @@ final class AdTaskHandler extends Handler {
                                 if (unum > 0) {
                                     AdTask task = new AdTask(sources, adForm, shareNum);
                                     task.adKey = key;
-                                    task.placement = slot;
+                                    task.appId = appId;
                                     task.callback = callback;
                                     List<String> titles = result.usedTitles;
                                     if (!AdUtils.isEmpty(titles)) {
@@ -107,16 +106,16 @@ final class AdTaskHandler extends Handler {
                                         }
                                     }
                                     Logger.log("USE CACHE DATAS NUM = " + cnum + ",NEED LOAD NUM = " + unum);
-                                    am.dispatchTask(task);
+                                    manager.dispatchTask(task);
                                 } else {
                                     // Null sources and requiredCount 0 make the task exhausted, so
                                     // dispatchTask posts 150 at once with only the cached results.
                                     AdTask task = new AdTask(null, adForm, 0);
                                     task.adKey = key;
-                                    task.placement = slot;
+                                    task.appId = appId;
                                     task.callback = callback;
                                     task.results = cachedResults;
-                                    am.dispatchTask(task);
+                                    manager.dispatchTask(task);
                                     Logger.log("ALL USE CACHE DATAS.");
                                 }
                             } else {
@@ -124,9 +123,9 @@ final class AdTaskHandler extends Handler {
                                 // order.
                                 AdTask task = new AdTask(sources, adForm, shareNum);
                                 task.adKey = key;
-                                task.placement = slot;
+                                task.appId = appId;
                                 task.callback = callback;
-                                am.dispatchTask(task);
+                                manager.dispatchTask(task);
                             }
                             return;
                         }
@@ -146,22 +145,21 @@ final class AdTaskHandler extends Handler {
                             if (pname.startsWith("fb_")) {
                                 SDKData sdkData = task.currentData;
                                 String placementId = sdkData.getPname().substring(3);
-                                RewardedVideoAd adView = new RewardedVideoAd(manager.context, placementId);
-                                FbRewardListener callback = new FacebookRewardedListener(manager, task, sdkData, adView);
-                                callback.bind(task.callback);
-                                adView.setAdListener(callback);
-                                adView.loadAd();
+                                RewardedVideoAd rewardedVideoAd = new RewardedVideoAd(manager.context, placementId);
+                                FbRewardListener listener = new FacebookRewardedListener(manager, task, sdkData, rewardedVideoAd);
+                                listener.bind(task.callback);
+                                rewardedVideoAd.setAdListener(listener);
+                                rewardedVideoAd.loadAd();
                             } else if (pname.startsWith("am_")) {
                                 SDKData sdkData = task.currentData;
-                                String key = task.adKey;
                                 String id = sdkData.getPname().substring(3);
                                 // The rewarded ad is a shared instance, so setting this listener
                                 // replaces the one set by any earlier task.
-                                com.google.android.gms.ads.reward.RewardedVideoAd mAd = MobileAds.getRewardedVideoAdInstance(manager.context);
-                                AdMobRewardListener callback = new AdmobRewardedListener(manager, sdkData, mAd, task);
-                                callback.bind(task.callback);
-                                mAd.setRewardedVideoAdListener(callback);
-                                mAd.loadAd(id, AdManager.createAdRequest());
+                                com.google.android.gms.ads.reward.RewardedVideoAd rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(manager.context);
+                                AdMobRewardListener listener = new AdmobRewardedListener(manager, sdkData, rewardedVideoAd, task);
+                                listener.bind(task.callback);
+                                rewardedVideoAd.setRewardedVideoAdListener(listener);
+                                rewardedVideoAd.loadAd(id, AdManager.createAdRequest());
                             } else {
                                 manager.loadFromStore(task);
                             }
@@ -182,22 +180,22 @@ final class AdTaskHandler extends Handler {
                             if (pname.startsWith("fb_")) {
                                 SDKData sdkData = task.currentData;
                                 String placementId = sdkData.getPname().substring(3);
-                                InterstitialAd adView = new InterstitialAd(manager.context, placementId);
-                                FacebookListener callback = new InterstitialFbListener(manager, sdkData, task, adView);
+                                InterstitialAd interstitialAd = new InterstitialAd(manager.context, placementId);
+                                FacebookListener listener = new InterstitialFbListener(manager, sdkData, task, interstitialAd);
                                 // The task callback is bound before loadAd, so the listener has it
                                 // before any load result arrives.
-                                callback.bind(task.callback);
-                                adView.setAdListener(callback);
-                                adView.loadAd();
+                                listener.bind(task.callback);
+                                interstitialAd.setAdListener(listener);
+                                interstitialAd.loadAd();
                             } else if (pname.startsWith("am_")) {
                                 SDKData sdkData = task.currentData;
                                 String placementId = sdkData.getPname().substring(3);
-                                com.google.android.gms.ads.InterstitialAd mAd = new com.google.android.gms.ads.InterstitialAd(manager.context);
-                                mAd.setAdUnitId(placementId);
-                                AdMobListener callback = new InterstitialAdmobListener(manager, mAd, sdkData, task);
-                                callback.bind(task.callback);
-                                mAd.setAdListener(callback);
-                                mAd.loadAd(AdManager.createAdRequest());
+                                com.google.android.gms.ads.InterstitialAd interstitialAd = new com.google.android.gms.ads.InterstitialAd(manager.context);
+                                interstitialAd.setAdUnitId(placementId);
+                                AdMobListener listener = new InterstitialAdmobListener(manager, interstitialAd, sdkData, task);
+                                listener.bind(task.callback);
+                                interstitialAd.setAdListener(listener);
+                                interstitialAd.loadAd(AdManager.createAdRequest());
                             } else {
                                 manager.loadFromStore(task);
                             }
@@ -218,11 +216,11 @@ final class AdTaskHandler extends Handler {
                             if (pname.startsWith("fb_")) {
                                 SDKData sdkData = task.currentData;
                                 String placementId = task.currentData.getPname().substring(3);
-                                NativeAd adView = new NativeAd(manager.context, placementId);
-                                FbBannerListener fbBannerListener = new FacebookNativeListener(manager, sdkData, task, adView);
+                                NativeAd nativeAd = new NativeAd(manager.context, placementId);
+                                FbBannerListener fbBannerListener = new FacebookNativeListener(manager, sdkData, task, nativeAd);
                                 fbBannerListener.bind(task.callback);
-                                adView.setAdListener(fbBannerListener);
-                                adView.loadAd();
+                                nativeAd.setAdListener(fbBannerListener);
+                                nativeAd.loadAd();
                             } else if (pname.startsWith("am_")) {
                                 SDKData sdkData = task.currentData;
                                 String placementId = task.currentData.getPname().substring(3);
@@ -264,14 +262,14 @@ final class AdTaskHandler extends Handler {
                             } else if (pname.startsWith("am_")) {
                                 SDKData sdkData = task.currentData;
                                 int indexToShow = task.currentIndex;
-                                String keyName = sdkData.getPname().substring(3);
-                                com.google.android.gms.ads.AdView mAdView = new com.google.android.gms.ads.AdView(manager.context);
-                                mAdView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
-                                mAdView.setAdUnitId(keyName);
-                                AdMobListener adMobListener = new AdmobBannerListener(manager, mAdView, sdkData, task, indexToShow);
+                                String placementId = sdkData.getPname().substring(3);
+                                com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(manager.context);
+                                adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
+                                adView.setAdUnitId(placementId);
+                                AdMobListener adMobListener = new AdmobBannerListener(manager, adView, sdkData, task, indexToShow);
                                 adMobListener.bind(task.callback);
-                                mAdView.setAdListener(adMobListener);
-                                mAdView.loadAd(AdManager.createAdRequest());
+                                adView.setAdListener(adMobListener);
+                                adView.loadAd(AdManager.createAdRequest());
                             } else {
                                 manager.loadFromStore(task);
                             }
@@ -302,8 +300,8 @@ final class AdTaskHandler extends Handler {
                             default: {
                                 try {
                                     String key = task.adKey;
-                                    String slot = task.placement;
-                                    List<SDKData> datas = AdConfigManager.getInstance(manager.context).getAdsForSlot(key, slot, task.adForm);
+                                    String appId = task.appId;
+                                    List<SDKData> datas = AdConfigManager.getInstance(manager.context).getAdsForSlot(key, appId, task.adForm);
                                     if (AdUtils.isEmpty(datas)) {
                                         break;
                                     }

@@ -18,18 +18,18 @@ final class DataLoadCallback implements ResponseCallback {
 	 * Multiplied by 1000 below and combined with requestTime, so this value is in seconds and
 	 * requestTime is in milliseconds.
 	 */
-	final long timeoutSeconds;
-	final String placementId;
+	final long intervalSeconds;
+	final String appId;
 	final int adType;
 	final AdCallback listener;
 
-	DataLoadCallback(AdManager manager, String cacheKeyPrefix, long requestTime, long timeoutSeconds,
-					 String placementId, int adType, AdCallback listener) {
+	DataLoadCallback(AdManager manager, String cacheKeyPrefix, long requestTime, long intervalSeconds,
+					 String appId, int adType, AdCallback listener) {
 		this.manager = manager;
 		this.cacheKeyPrefix = cacheKeyPrefix;
 		this.requestTime = requestTime;
-		this.timeoutSeconds = timeoutSeconds;
-		this.placementId = placementId;
+		this.intervalSeconds = intervalSeconds;
+		this.appId = appId;
 		this.adType = adType;
 		this.listener = listener;
 	}
@@ -39,18 +39,18 @@ final class DataLoadCallback implements ResponseCallback {
 		try {
 			if (TextUtils.isEmpty(result)) {
 				// Empty response: backdate the fetch time so another request is made after ten minutes
-				PrefsHelper.putLong(manager.context, cacheKeyPrefix + "time_get_ad_data", (requestTime - timeoutSeconds * 1000 + 600000));
+				PrefsHelper.putLong(manager.context, cacheKeyPrefix + "time_get_ad_data", (requestTime - intervalSeconds * 1000 + 600000));
 			} else {
 				PrefsHelper.putLong(manager.context, cacheKeyPrefix + "time_get_ad_data", requestTime);
 			}
 
 			ConfigParser.applyRemoteConfig(manager.context, cacheKeyPrefix, result);
 			PrefsHelper.putString(manager.context, cacheKeyPrefix + "ad_server_data", ServerListParser.parse(result));
-			AdConfigManager.getInstance(manager.context).requestAds(result, cacheKeyPrefix, placementId, adType);
+			AdConfigManager.getInstance(manager.context).requestAds(result, cacheKeyPrefix, appId, adType);
 		} catch (Exception e) {
 			Logger.log(e);
 		} finally {
-			manager.sendArgs(cacheKeyPrefix, placementId, listener, adType);
+			manager.sendArgs(cacheKeyPrefix, appId, listener, adType);
 		}
 	}
 

@@ -39,13 +39,13 @@ public final class TaskExecutor {
      * GETs the manifest's ad_server_url plus "?" and the request query, then hands the body to the
      * callback on the pool thread. The callback gets "" on any failure, a non-200 status included.
      */
-    public static void execute(final Context context, final String adKey, final String slot, final ResponseCallback callback) {
+    public static void execute(final Context context, final String adKey, final String appId, final ResponseCallback callback) {
         execute(new Runnable() {
             @Override
             public void run() {
                 String result = "";
                 try {
-                    String url = getServerUrl(context) + "?" + RequestUrlBuilder.buildAdRequestUrl(context, adKey, slot, 0);
+                    String url = getServerUrl(context) + "?" + RequestUrlBuilder.buildAdRequestUrl(context, adKey, appId, 0);
                     result = get(url);
                 } catch (Exception e) {
                     Logger.log(e);
