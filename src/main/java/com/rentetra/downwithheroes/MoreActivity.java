@@ -15,6 +15,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.online.sdk.api.AdEventListener;
+import com.online.sdk.api.PANativeAd;
 import com.online.sdk.api.PANativePageAd;
 import com.online.sdk.bean.ClickData;
 
@@ -101,7 +102,7 @@ public class MoreActivity extends Activity{
 		
 		pageAd = new PANativePageAd(this, slotID, "A4496");
 		pageAd.setInterMargin(10.0F);
-		pageAd.setTemplates(new int[]{110});
+		pageAd.setTemplates(new int[]{PANativeAd.TEMPLATE_TYPE_1});
 		pageAd.setAdsDefaultKeys(defaultKey);
 		
 		AdEventListener listener = new AdEventListener() {
@@ -186,7 +187,7 @@ public class MoreActivity extends Activity{
 		i.putExtra("isLoaded", isLoaded);
 		// Called before super.onBackPressed finishes the activity, so the caller receives these
 		// extras.
-		setResult(0,i);
+		setResult(RESULT_CANCELED,i);
 		super.onBackPressed();
 	}
 
@@ -199,7 +200,7 @@ public class MoreActivity extends Activity{
 		i.putExtra("ext", _ext);
 		i.putExtra("res", res);
 		i.putExtra("isLoaded", isLoaded);//是否加载过
-		setResult(0,i);
+		setResult(RESULT_CANCELED,i);
 	}
 
 }

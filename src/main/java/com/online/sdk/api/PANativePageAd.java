@@ -48,8 +48,7 @@ public class PANativePageAd extends LinearLayout {
     protected int callToActionBgColor = -1;
 
     /**
-     * Fills its parent and stacks one PANativeAd per loaded ad. In the layout params -1 is
-     * MATCH_PARENT, and orientation 1 is VERTICAL.
+     * Fills its parent and stacks one PANativeAd per loaded ad.
      */
     public PANativePageAd(Context context, String slotId, String appId) {
         super(context);
@@ -57,8 +56,8 @@ public class PANativePageAd extends LinearLayout {
         this.mSlotId = slotId;
         this.mAppId = appId;
 
-        setLayoutParams(new LayoutParams(-1, -1));
-        setOrientation(1);
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        setOrientation(VERTICAL);
     }
 
 
@@ -95,10 +94,9 @@ public class PANativePageAd extends LinearLayout {
                 // its own.
                 nativeView.doOnLoaded();
 
-                // Full width and the height of its content: -1 is MATCH_PARENT, -2 is
-                // WRAP_CONTENT. interMargin is converted from dp to pixels and used as the bottom
-                // margin.
-                LayoutParams params = new LayoutParams(-1, -2);
+                // Full width and the height of its content. interMargin is converted from dp to
+                // pixels and used as the bottom margin.
+                LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                 params.setMargins(0, 0, 0, AdUtils.dipToPx(mContext, interMargin));
 
                 nativeView.setLayoutParams(params);

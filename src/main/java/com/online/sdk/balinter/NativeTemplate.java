@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.online.sdk.api.PANativeAd;
+
 public abstract class NativeTemplate implements NativeColorSetter {
 
     /**
@@ -38,8 +40,8 @@ public abstract class NativeTemplate implements NativeColorSetter {
 
     /**
      * Builds the layout of one PANativeAd TEMPLATE_TYPE_* value; any other value (PANativePageAd's
-     * -1) takes 100. icon may be null. The call to action is a TextView, so its clicks reach the
-     * layout's click listener.
+     * -1) takes TEMPLATE_TYPE_0. icon may be null. The call to action is a TextView, so its clicks
+     * reach the layout's click listener.
      */
     final LinearLayout buildLayout(String title, String body, String callToAction, ImageView icon, int templateType) {
         int pad = AdUtils.dipToPx(context, 8);
@@ -63,7 +65,7 @@ public abstract class NativeTemplate implements NativeColorSetter {
         layout = new LinearLayout(context);
         layout.setPadding(pad, pad, pad, pad);
         switch (templateType) {
-            case 110:
+            case PANativeAd.TEMPLATE_TYPE_1:
                 // One row: icon, texts, call to action at the end.
                 layout.setOrientation(LinearLayout.HORIZONTAL);
                 layout.setGravity(Gravity.CENTER_VERTICAL);
@@ -73,7 +75,7 @@ public abstract class NativeTemplate implements NativeColorSetter {
                 layout.addView(texts, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
                 layout.addView(callToActionView);
                 break;
-            case 120:
+            case PANativeAd.TEMPLATE_TYPE_2:
                 // Centred column: icon above a larger title.
                 layout.setOrientation(LinearLayout.VERTICAL);
                 layout.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -84,9 +86,9 @@ public abstract class NativeTemplate implements NativeColorSetter {
                 layout.addView(callToActionView);
                 break;
             default:
-                // 100, and 101 with smaller text: icon beside the texts, call to action across
-                // the bottom.
-                if (templateType == 101) {
+                // TEMPLATE_TYPE_0, and TEMPLATE_TYPE_0_FB with smaller text: icon beside the texts,
+                // call to action across the bottom.
+                if (templateType == PANativeAd.TEMPLATE_TYPE_0_FB) {
                     titleView.setTextSize(14);
                     bodyView.setTextSize(12);
                 }
