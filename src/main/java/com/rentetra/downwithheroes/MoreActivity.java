@@ -89,11 +89,11 @@ public class MoreActivity extends Activity{
 	 */
 	private void initViews(){
 		try {
-			adContainerLayout = (LinearLayout)findViewById(R.id.more_adContainer);
-			loadingLayout = (LinearLayout)findViewById(R.id.more_loadingLayout);
-			progressBar = (ProgressBar)findViewById(R.id.more_progress);
-			nullTextView = (TextView)findViewById(R.id.more_nullText);
-			scrollView = (ScrollView)findViewById(R.id.more_scrollView);
+			adContainerLayout = findViewById(R.id.more_adContainer);
+			loadingLayout = findViewById(R.id.more_loadingLayout);
+			progressBar = findViewById(R.id.more_progress);
+			nullTextView = findViewById(R.id.more_nullText);
+			scrollView = findViewById(R.id.more_scrollView);
 		} catch (Exception e) {
 		}
 	}

@@ -131,7 +131,6 @@ public class PANativePageAd extends LinearLayout {
      * instead of its default TEMPLATE_TYPE_0.
      */
     private int getTemplate(int index) {
-        int templateType;
         if (mTemplates == null) {
             return -1;
         }
@@ -139,9 +138,7 @@ public class PANativePageAd extends LinearLayout {
         if (index < 0 || index >= mTemplates.length) {
             return -1;
         }
-        templateType = mTemplates[index];
-
-        return templateType;
+        return mTemplates[index];
     }
 
     private int getTitleColor() {

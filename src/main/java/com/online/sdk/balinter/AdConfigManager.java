@@ -25,8 +25,8 @@ public final class AdConfigManager {
 
     private Context context;
 
-    private static Map<String, List<SDKData>> adCache = new HashMap();
-    private static Map<String, List<SDKData>> sadsCache = new HashMap();
+    private static Map<String, List<SDKData>> adCache = new HashMap<>();
+    private static Map<String, List<SDKData>> sadsCache = new HashMap<>();
 
     private static AdConfigManager instance;
 
@@ -93,19 +93,13 @@ public final class AdConfigManager {
                 // Entries prefixed "fb_" or "am_" get a title naming the network; any other entry
                 // gets no title.
                 if (id.startsWith("fb_")) {
-                    String title = "facebook";
-
-                    afData.setTitle(title);
+                    afData.setTitle("facebook");
                 } else if (id.startsWith("am_")) {
-                    String title = "admob";
-
-                    afData.setTitle(title);
+                    afData.setTitle("admob");
                 }
 
                 // Default entries always get a count of 100.
-                int total = 100;
-
-                afData.setTotal(total);
+                afData.setTotal(100);
 
                 AfLogTable.saveAf(context, afData);
 
@@ -126,7 +120,7 @@ public final class AdConfigManager {
                 Logger.log(slotId + ",adType:" + ad_type + ",sads data is null,use default data");
             }
 
-            List<SDKData> afList = new ArrayList();
+            List<SDKData> afList = new ArrayList<>();
 
             if (sadsArray != null && sadsArray.length() > 0) {
                 int sadsSize = sadsArray.length();
@@ -224,7 +218,7 @@ public final class AdConfigManager {
             try {
                 int sz = slotArr.length();
 
-                slotIds = new ArrayList(sz);
+                slotIds = new ArrayList<>(sz);
 
                 for (int i = 0; i < sz; i++) {
                     String slotId = parseSlotId(slotArr.optString(i));
@@ -277,9 +271,7 @@ public final class AdConfigManager {
 
             if (afList != null && afList.size() > 0) {
                 int randNum = PrefsHelper.getInt(context, slotId + "share_random_num", 5);
-                List<SDKData> resultAfList = AdUtils.pickRandom(afList, randNum);
-
-                return resultAfList;
+                return AdUtils.pickRandom(afList, randNum);
             }
         } catch (Exception e) {
             Logger.logException(e);
@@ -340,9 +332,7 @@ public final class AdConfigManager {
                 return null;
             }
 
-            JSONArray slotJsonArr = new JSONArray(slotJsonArrStr);
-
-            return slotJsonArr;
+            return new JSONArray(slotJsonArrStr);
         } catch (Exception e) {
             Logger.logException(e);
         }
@@ -419,7 +409,7 @@ public final class AdConfigManager {
 
             Logger.log("ou server data list size = " + adsSize);
 
-            List<SDKData> afList = new ArrayList();
+            List<SDKData> afList = new ArrayList<>();
 
             // Installed package names are gathered once for the pp_only filter below and cleared
             // after the loop.
@@ -448,9 +438,7 @@ public final class AdConfigManager {
                     continue;
                 }
 
-                boolean isPPOnly = AdUtils.matchesPpOnly(pname, sysPnameList, ppOnlyItems);
-
-                if (isPPOnly) {
+                if (AdUtils.matchesPpOnly(pname, sysPnameList, ppOnlyItems)) {
                     continue;
                 }
 
@@ -475,9 +463,7 @@ public final class AdConfigManager {
                 afData.setImgUrlV(adItem.optString("img_v"));
                 afData.setImgUrlH(adItem.optString("img_h"));
 
-                String imprUrls = ReferrerStore.getImprUrls(adItem, 1);
-
-                afData.setImprUrls(imprUrls);
+                afData.setImprUrls(ReferrerStore.getImprUrls(adItem, 1));
 
                 afData.setDnp(adItem.optInt("dnp"));
 

@@ -139,10 +139,9 @@ public final class AdManager {
         // Every AdMob request built here carries the content rating "T" through the AdMob adapter
         // extras.
         extras.putString("max_ad_content_rating", "T");
-        AdRequest request = new AdRequest.Builder()
+        return new AdRequest.Builder()
                 .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                 .build();
-        return request;
     }
 
     /**

@@ -35,8 +35,7 @@ final class AdTaskHandler extends Handler {
     public final void handleMessage(Message msg) {
         try {
             Object obj = msg.obj;
-            int what = msg.what;
-            switch (what) {
+            switch (msg.what) {
                 // Args are cast by position. A wrong type throws, is logged by the outer catch,
                 // and the callback is never called.
                 case 160: {

@@ -8,7 +8,6 @@ final class ClickThread extends Thread {
     final SDKData data;
 
     ClickThread(ClickTracker owner, SDKData data) {
-        super();
         this.owner = owner;
         this.data = data;
     }
@@ -28,9 +27,7 @@ final class ClickThread extends Thread {
         if (status == 11 || status == 21) {
             try {
                 int flag = PrefsHelper.getInt(owner.context, data.getSlotId() + "click_to_track", 0);
-                boolean change2TrueClick = flag == 1;
-                if (change2TrueClick) {
-                    recorder = ClickRecorder.getInstance(owner.context);
+                if (flag == 1) {
                     recorder.markTracked(data.getPname(), false);
                 }
             } catch (Exception e) {

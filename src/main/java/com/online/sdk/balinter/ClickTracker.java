@@ -45,7 +45,6 @@ public class ClickTracker {
         }
         // If writing the click logs throws, the background thread is not started.
         try {
-            sdkData.getAdBehavior();
             AdLogTable.insertLog(context, sdkData, "click");
             ClickTable.insertClick(context, sdkData);
         } catch (Exception e) {

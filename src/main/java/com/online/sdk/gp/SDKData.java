@@ -61,13 +61,6 @@ public class SDKData {
         }
     }
 
-    /**
-     * How a click on this ad behaves: the server's dnp flag.
-     */
-    public int getAdBehavior() {
-        return dnp;
-    }
-
     public String getSlotId() { return slotId; }
     public void setSlotId(String slotId) { this.slotId = slotId; }
     public String getAppId() { return appId; }
