@@ -21,11 +21,11 @@ public final class ConfigParser {
 
             JSONObject resultJson = new JSONObject(result);
 
-            String pponly = resultJson.optString("pp_only", "");
+            String ppOnly = resultJson.optString("pp_only", "");
 
-            AdKeysStore.savePpOnly(context, slotId, pponly);
+            AdKeysStore.savePpOnly(context, slotId, ppOnly);
 
-            Logger.log(slotId + " pponly = " + pponly);
+            Logger.log(slotId + " pponly = " + ppOnly);
 
             JSONObject sconfigJson = resultJson.optJSONObject("sconfig");
 
@@ -38,13 +38,9 @@ public final class ConfigParser {
 
                 Logger.log(slotId + " load ad num = " + loadAdNum);
 
-                String rate_min = sconfigJson.optString("rate_min", "0.8");
+                PrefsHelper.putString(context, slotId + "ecpm_rate_min", sconfigJson.optString("rate_min", "0.8"));
 
-                PrefsHelper.putString(context, slotId + "ecpm_rate_min", rate_min);
-
-                String rate_max = sconfigJson.optString("rate_max", "1.2");
-
-                PrefsHelper.putString(context, slotId + "ecpm_rate_max", rate_max);
+                PrefsHelper.putString(context, slotId + "ecpm_rate_max", sconfigJson.optString("rate_max", "1.2"));
             }
 
             JSONObject json = resultJson.optJSONObject("config");
@@ -54,9 +50,7 @@ public final class ConfigParser {
             }
 
             // t_adv is read as an int and widened to long, with a default of 7200.
-            long interval_get_ad = json.optInt("t_adv", 7200);
-
-            PrefsHelper.putLong(context, slotId + "interval_time_get_ad_data", interval_get_ad);
+            PrefsHelper.putLong(context, slotId + "interval_time_get_ad_data", json.optInt("t_adv", 7200));
 
             // The refer times default to 12 and 24; no unit is applied here.
             int referTime = json.optInt("t_refer", 12);
@@ -65,47 +59,34 @@ public final class ConfigParser {
 
             Logger.log(slotId + " refer time =" + referTime);
 
-            int referTime24 = json.optInt("refer_long_time", 24);
+            int referLongTime = json.optInt("refer_long_time", 24);
 
-            AdConfigPrefs.setReferLongTime(context, referTime24, slotId);
+            AdConfigPrefs.setReferLongTime(context, referLongTime, slotId);
 
-            Logger.log(slotId + " refer long time = " + referTime24);
+            Logger.log(slotId + " refer long time = " + referLongTime);
 
-            int randomNum = json.optInt("random_num", 5); //随机展示的广告个数
-
-            PrefsHelper.putInt(context, slotId + "share_random_num", randomNum);
+            //随机展示的广告个数
+            PrefsHelper.putInt(context, slotId + "share_random_num", json.optInt("random_num", 5));
 
             // The preload pairs of total and success default to 1/1, 2/2 and 3/3. An exception
             // midway returns false, with the earlier values already written.
-            int preload_p_total = json.optInt("p_total", 1);
+            PrefsHelper.putInt(context, slotId + "share_preload_total_time", json.optInt("p_total", 1));
 
-            PrefsHelper.putInt(context, slotId + "share_preload_total_time", preload_p_total);
+            PrefsHelper.putInt(context, slotId + "share_preload_succ_time", json.optInt("p_succ", 1));
 
-            int preload_p_succ = json.optInt("p_succ", 1);
+            PrefsHelper.putInt(context, slotId + "share_preload_sptotal", json.optInt("sp_total", 2));
 
-            PrefsHelper.putInt(context, slotId + "share_preload_succ_time", preload_p_succ);
+            PrefsHelper.putInt(context, slotId + "share_preload_spsucc", json.optInt("sp_succ", 2));
 
-            int adp_total = json.optInt("sp_total", 2);
+            PrefsHelper.putInt(context, slotId + "share_preload_cptotal", json.optInt("cp_total", 3));
 
-            PrefsHelper.putInt(context, slotId + "share_preload_sptotal", adp_total);
+            PrefsHelper.putInt(context, slotId + "share_preload_cpsucc", json.optInt("cp_succ", 3));
 
-            int adp_succ = json.optInt("sp_succ", 2);
+            int clickToTrack = json.optInt("is_cgt", 0);
 
-            PrefsHelper.putInt(context, slotId + "share_preload_spsucc", adp_succ);
+            PrefsHelper.putInt(context, slotId + "click_to_track", clickToTrack);
 
-            int preload_cp_total = json.optInt("cp_total", 3);
-
-            PrefsHelper.putInt(context, slotId + "share_preload_cptotal", preload_cp_total);
-
-            int preload_cp_succ = json.optInt("cp_succ", 3);
-
-            PrefsHelper.putInt(context, slotId + "share_preload_cpsucc", preload_cp_succ);
-
-            int is_cgt = json.optInt("is_cgt", 0);
-
-            PrefsHelper.putInt(context, slotId + "click_to_track", is_cgt);
-
-            Logger.log(slotId + " is cgt = " + is_cgt);
+            Logger.log(slotId + " is cgt = " + clickToTrack);
         } catch (Exception e) {
             Logger.logException(e);
 
