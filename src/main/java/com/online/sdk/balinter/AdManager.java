@@ -293,8 +293,8 @@ public final class AdManager {
                     AdMobListener admobListener = (AdMobListener) listener;
                     admobListener.bind(callback);
                 } else if (listener instanceof FbBannerListener) {
-                    FbBannerListener admobListener = (FbBannerListener) listener;
-                    admobListener.bind(callback);
+                    FbBannerListener fbBannerListener = (FbBannerListener) listener;
+                    fbBannerListener.bind(callback);
                 } else if (listener instanceof FacebookListener) {
                     FacebookListener facebookListener = (FacebookListener) listener;
                     facebookListener.bind(callback);
